@@ -1,0 +1,18 @@
+package com.sonyericsson.capuchin.kit.logger;
+
+import javax.microedition.lcdui.Display;
+
+public class Factory {
+
+	public static Logger getFormLogger(Display displayScreen) {
+		Logger log = FormLogger.getInstance();
+		((FormLogger) log).createForm(displayScreen);
+		return log;
+	}
+
+	public static Logger getConsoleLogger() {
+		Logger log = ConsoleLogger.getInstance();
+		return log;
+	}
+
+}

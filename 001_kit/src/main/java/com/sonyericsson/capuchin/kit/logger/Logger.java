@@ -1,0 +1,71 @@
+package com.sonyericsson.capuchin.kit.logger;
+
+import java.io.OutputStream;
+import java.util.Enumeration;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.io.file.FileSystemRegistry;
+
+
+public abstract class Logger implements ILoggerPriorities{
+
+	protected int prioNr = 9;
+	protected StringBuffer strBuffer;
+	protected String fileName;
+
+	public abstract void addLog(int prioNumber, String logText);
+	
+	
+	public abstract void addLog(int prioNumber, String className, String logText);
+
+	
+	public void setPrioToShow(int prioNumber) {
+		this.prioNr = prioNumber;
+	}
+
+	public void saveLog() {
+		Runnable anonClass = 
+			new Runnable() {
+		    public void run() {
+		    	saveLogInAnonymousClass();
+		    }
+		  };
+		  Thread t1 = new Thread(anonClass);
+		  t1.start();
+	}
+
+	protected void setFileName(String fileName) {
+		this.fileName = fileName.substring(4,19);
+		this.fileName = this.fileName.replace(' ', '_');
+		this.fileName = this.fileName.replace(':','.');
+	}
+
+	protected String getDateString(String strDate) {
+		return strDate.substring(11,19);
+	}
+
+
+	private void saveLogInAnonymousClass() {
+		try {
+			Enumeration drives = FileSystemRegistry.listRoots();
+			String root = (String) drives.nextElement();
+			FileConnection fConnector = 
+				(FileConnection)Connector.
+				open("file:///" + root + this.fileName + ".txt");
+			if(!fConnector.exists())
+				fConnector.create();
+			OutputStream os = fConnector.openOutputStream();
+			os.write(this.strBuffer.toString().getBytes());
+			os.flush();
+			os.close();
+			fConnector.close();
+		}
+		catch(Exception ex) {
+			this.addLog(FATAL, "Logger.saveLog(): ");
+			ex.printStackTrace();
+		}
+	}
+
+
+}

@@ -1,0 +1,7 @@
+package com.sonyericsson.jflash.xml.commands;
+
+public enum ECommandResult {
+	OK,
+	CANCEL,
+	ERROR;
+}

@@ -1,0 +1,44 @@
+package com.sonyericsson.jflash.dc.plugin.perspectives;
+
+import com.sonyericsson.jflash.dc.plugin.managers.ResourceManager;
+
+import org.eclipse.ui.IFolderLayout;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IPerspectiveFactory;
+
+public class jFlashPerspective implements IPerspectiveFactory 
+{
+	public void createInitialLayout(IPageLayout layout) 
+	{
+		defineActions(layout);
+		defineViews(layout);
+				
+		layout.addShowViewShortcut("org.eclipse.ui.views.ProblemView");
+		layout.addShowViewShortcut("com.sonyericsson.dc.views.TreeView");
+	}
+
+	private void defineActions(IPageLayout layout) 
+	{
+	}
+
+	private void defineViews(IPageLayout layout) 
+	{
+		
+		String editorArea = layout.getEditorArea();
+		
+		IFolderLayout topLeft = layout.createFolder("topLeft", IPageLayout.LEFT, (float)0.15, editorArea);
+		topLeft.addView("org.eclipse.ui.navigator.ProjectExplorer");
+		
+		IFolderLayout topRight = layout.createFolder("topRight", IPageLayout.RIGHT, (float)0.8, editorArea);
+		topRight.addView("com.sonyericsson.jflash.dc.plugin.views.TreeView");
+
+		IFolderLayout bottom = layout.createFolder("bottom", IPageLayout.BOTTOM, (float)0.75, editorArea);
+		bottom.addView("org.eclipse.ui.views.ProblemView");
+		bottom.addView("org.eclipse.pde.runtime.LogView");
+		bottom.addView("org.eclipse.ui.console.ConsoleView");
+		
+		//register listeners
+		ResourceManager.getInstance().registerListenerView();
+	}
+
+}

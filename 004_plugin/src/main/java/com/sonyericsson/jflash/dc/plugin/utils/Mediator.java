@@ -1,0 +1,9 @@
+package com.sonyericsson.jflash.dc.plugin.utils;
+
+/**
+ * Mediator for updating components of GUI.
+ * 
+ */
+public class Mediator
+{
+}

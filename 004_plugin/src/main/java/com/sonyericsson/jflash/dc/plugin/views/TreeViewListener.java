@@ -1,0 +1,73 @@
+package com.sonyericsson.jflash.dc.plugin.views;
+
+import com.sonyericsson.jflash.dc.core.events.ActionManagerEvent;
+import com.sonyericsson.jflash.dc.core.events.IActionManagerEventKeys;
+import com.sonyericsson.jflash.dc.core.tree.node.AbstractNode;
+import com.sonyericsson.jflash.dc.plugin.actions.IActionDefinitions;
+import com.sonyericsson.jflash.dc.plugin.managers.ResourceManager;
+
+import org.eclipse.jface.viewers.DoubleClickEvent;
+import org.eclipse.jface.viewers.IDoubleClickListener;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.TreeSelection;
+import org.eclipse.jface.viewers.TreeViewer;
+
+/**
+ * JFlash's Data Composer Tree View IDoubleClickListener.
+ * 
+ */
+public class TreeViewListener implements IDoubleClickListener, IActionDefinitions, IActionManagerEventKeys {
+
+    private static TreeViewListener instance = null;
+
+    /**
+     * Singleton implementation.
+     * 
+     * @return The instance
+     */
+    public static synchronized TreeViewListener getInstance() {
+        if (instance == null) {
+            instance = new TreeViewListener();
+        }
+        return instance;
+    }
+
+    /**
+     * Double click action to open editors
+     */
+    public void doubleClick(DoubleClickEvent event) {
+        final IStructuredSelection selection = (IStructuredSelection) event.getSelection();
+
+        Object element = selection.getFirstElement();
+
+        TreeViewer viewer = ResourceManager.getInstance().getTreeViewer();
+
+        if (viewer.isExpandable(element)) {
+            viewer.setExpandedState(element, true);
+        }
+
+        ActionManagerEvent amEvent = new ActionManagerEvent(event.getSource(), "action.editor.open");
+
+        TreeSelection ts = (TreeSelection) event.getSelection();
+
+        Object node = ts.getFirstElement();
+
+        amEvent.setData("node.selected", node);
+
+        amEvent.setData("child.type", null);
+        amEvent.setData("child.description", null);
+
+        int actions = ((AbstractNode) node).getPopupActions();
+        String actionType;
+        //If the node allows display, open the editor under the mode "Display"
+        if ((actions & 8) == 8) {
+            actionType = "display";
+        }
+        else {
+            actionType = "modify";
+        }
+        amEvent.setData("menu.item", actionType);
+        ResourceManager.getInstance().getActionManager().execute("action.editor.open", amEvent);
+    }
+
+}
