@@ -83,7 +83,7 @@ public class TestValuesXMLWriter extends XMLWriter {
 
         String elementName = element.getName();
         List<IAttribute> attributes = element.getAttributes();
-        String value = XMLHandler.convert(element.getValue());
+        String value = element.getValue();
 
         // The decision if the stack should be emptied and pushed 0 should be
         // made somewhere else
@@ -152,7 +152,7 @@ public class TestValuesXMLWriter extends XMLWriter {
 
         String elementName = element.getName();
         List<IAttribute> attributes = element.getAttributes();
-        String value = XMLHandler.convert(element.getValue());
+        String value = element.getValue();
 
         // if the element is <value> then add attribute value as refers_to which
         // is corresponding to parameter name
