@@ -1,5 +1,7 @@
 package com.sonyericsson.jflash.dc.plugin.events;
 
+import com.sonyericsson.jflash.dc.core.events.DataEvent;
+
 /**
  * Response event for asynchronous events. This event carries result for an action executed in workspace.
  */

@@ -14,7 +14,7 @@ public class jFlashPerspective implements IPerspectiveFactory
 		defineViews(layout);
 				
 		layout.addShowViewShortcut("org.eclipse.ui.views.ProblemView");
-		layout.addShowViewShortcut("com.sonyericsson.dc.views.TreeView");
+		layout.addShowViewShortcut("com.sonyericsson.jflash.dc.plugin.views.TreeView");
 	}
 
 	private void defineActions(IPageLayout layout) 

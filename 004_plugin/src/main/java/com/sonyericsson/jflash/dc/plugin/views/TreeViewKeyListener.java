@@ -149,7 +149,7 @@ public class TreeViewKeyListener implements KeyListener, IActionDefinitions, IAc
         }
         @SuppressWarnings("unchecked")
         Enumeration<AbstractNode> children = null;
-        children = selectedNode.getParent().children();
+        children = (Enumeration<AbstractNode>) selectedNode.getParent().children();
         while (children.hasMoreElements()) {
             index++;
             if (selectedNode.toString().equals(children.nextElement().toString())) {
