@@ -4,7 +4,14 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.PlatformUI;
 import org.junit.runner.JUnitCore;
@@ -19,7 +26,7 @@ import org.junit.runner.notification.Failure;
 public class WorkbenchTests implements IStartup {
 
     /** The test classes, in their order. */
-    private static final Class<?>[] TESTS = {PluginStartTest.class};
+    private static final Class<?>[] TESTS = {PluginStartTest.class, DescriptorEditingTest.class};
 
     /** Code that runs in the UI thread and may fail. */
     public interface UIRunnable {
@@ -57,6 +64,68 @@ public class WorkbenchTests implements IStartup {
         while (Display.getCurrent().readAndDispatch()) {
             // next
         }
+    }
+
+    /**
+     * Finds the first control of a class below a control, the control itself included.
+     *
+     * @param control where to look
+     * @param type the class of the control
+     * @param text the text of a button, or null
+     * @return the control, or null
+     */
+    public static <T extends Control> T find(Control control, Class<T> type, String text) {
+        if (type.isInstance(control) && (text == null || text.equals(((Button) control).getText()))) {
+            return type.cast(control);
+        }
+        if (control instanceof Composite) {
+            for (Control child : ((Composite) control).getChildren()) {
+                T found = find(child, type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Answers the next dialog that opens, as a user does: types the text into its first text
+     * field, when there is one, and presses the button. The answers recorded tell what each
+     * dialog showed: its first text and whether the button could be pressed.
+     *
+     * @param text the text to type, or null
+     * @param button the label of the button
+     * @param answers where to record what the dialog showed, or null
+     */
+    public static void answer(final String text, final String button, final java.util.List<String> answers) {
+        final Display display = Display.getCurrent();
+        final Shell main = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+        display.timerExec(200, new Runnable() {
+            public void run() {
+                Shell dialog = null;
+                for (Shell shell : display.getShells()) {
+                    if (shell != main && shell.isVisible()) {
+                        dialog = shell;
+                    }
+                }
+                if (dialog == null) {
+                    display.timerExec(100, this);
+                    return;
+                }
+                if (text != null) {
+                    find(dialog, Text.class, null).setText(text);
+                }
+                Button pressed = find(dialog, Button.class, button);
+                if (answers != null) {
+                    answers.add(dialog.getText() + ": " + pressed.isEnabled());
+                }
+                if (!pressed.isEnabled()) {
+                    pressed = find(dialog, Button.class, "Cancel");
+                }
+                pressed.notifyListeners(SWT.Selection, new Event());
+            }
+        });
     }
 
     /**

@@ -44,9 +44,11 @@ import org.eclipse.swt.SWTException;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorReference;
+import org.eclipse.ui.IPartListener2;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchPartReference;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.console.MessageConsole;
@@ -433,7 +435,7 @@ public class ResourceManager {
     public IPath getSelectedFile() {
         String fileEdited = null;
         if (this.filePath == null) {
-            String storeFilePath = Activator.getDefault().getStateLocation().toOSString() + "\\"
+            String storeFilePath = Activator.getDefault().getStateLocation().toOSString() + File.separator
                     + STOREFILE;
 
             try {
@@ -463,7 +465,7 @@ public class ResourceManager {
      */
     private void storeSelectedFile() {
         String folderPath = Activator.getDefault().getStateLocation().toOSString();
-        File file = new File(folderPath + "\\" + STOREFILE );
+        File file = new File(folderPath + File.separator + STOREFILE );
         try {
             if (!file.exists()) {
                 file.createNewFile();
@@ -520,24 +522,42 @@ public class ResourceManager {
                     IWorkbenchPage activePage = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
                     IViewReference[] viewReferences = activePage.getViewReferences();
                     for (IViewReference viewRef : viewReferences) {
-                        String viewId = viewRef.getId();
-                        if (viewId.equals("org.eclipse.jdt.ui.PackageExplorer")
-                                || viewId.equals("org.eclipse.ui.navigator.ProjectExplorer")) {
-                            IViewPart viewPart = viewRef.getView(false);
-                            if (viewPart instanceof IPackagesViewPart) {
-                                IPackagesViewPart packagesViewPart = (IPackagesViewPart) viewPart;
-                                packagesViewPart.getTreeViewer().addDoubleClickListener(new JXMLDoubleClickListener());
-                            } else if (viewPart instanceof CommonNavigator) {
-                                CommonNavigator navigator = (CommonNavigator) viewPart;
-                                navigator.getCommonViewer().addDoubleClickListener(new JXMLDoubleClickListener());
+                        addDoubleClickListener(viewRef);
+                    }
+                    // explorers that are created later get the listener when they open
+                    activePage.addPartListener(new IPartListener2() {
+                        public void partOpened(IWorkbenchPartReference partRef) {
+                            if (partRef instanceof IViewReference) {
+                                addDoubleClickListener((IViewReference) partRef);
                             }
                         }
-                    }
+                    });
                 } catch (NullPointerException ex) {
                     Logger.getLogger().error("Error registering listener", ex);
                 }
             }
         });
+    }
+
+    /**
+     * Adds the listener that opens a double-clicked descriptor to an explorer view.
+     *
+     * @param viewRef
+     *            reference to the view, which is left alone when it is no explorer
+     */
+    private void addDoubleClickListener(IViewReference viewRef) {
+        String viewId = viewRef.getId();
+        if (viewId.equals("org.eclipse.jdt.ui.PackageExplorer")
+                || viewId.equals("org.eclipse.ui.navigator.ProjectExplorer")) {
+            IViewPart viewPart = viewRef.getView(false);
+            if (viewPart instanceof IPackagesViewPart) {
+                IPackagesViewPart packagesViewPart = (IPackagesViewPart) viewPart;
+                packagesViewPart.getTreeViewer().addDoubleClickListener(new JXMLDoubleClickListener());
+            } else if (viewPart instanceof CommonNavigator) {
+                CommonNavigator navigator = (CommonNavigator) viewPart;
+                navigator.getCommonViewer().addDoubleClickListener(new JXMLDoubleClickListener());
+            }
+        }
     }
 
     /**

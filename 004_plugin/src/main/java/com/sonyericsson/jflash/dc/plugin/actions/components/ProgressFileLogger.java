@@ -31,7 +31,7 @@ public class ProgressFileLogger extends AbstractProgressMonitor {
         String folderPath = Activator.getDefault()
                 .getStateLocation()
                 .toOSString();
-        File file = new File(folderPath + "\\" + "logs.txt");
+        File file = new File(folderPath + File.separator + "logs.txt");
         try {
             if (!file.exists()) {
                 file.createNewFile();
