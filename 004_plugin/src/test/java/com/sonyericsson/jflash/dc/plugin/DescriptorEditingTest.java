@@ -33,11 +33,11 @@ import org.junit.Test;
  */
 public class DescriptorEditingTest {
 
-    static TreeViewer tree() {
+    public static TreeViewer tree() {
         return ResourceManager.getInstance().getTreeViewer();
     }
 
-    static IXMLElement element(String... path) {
+    public static IXMLElement element(String... path) {
         IXMLElement element = ResourceManager.getInstance().getTree();
         for (String name : path) {
             element = element.getElementByName(name);
@@ -45,17 +45,17 @@ public class DescriptorEditingTest {
         return element;
     }
 
-    static AbstractNode node(IXMLElement element) {
+    public static AbstractNode node(IXMLElement element) {
         return ResourceManager.getInstance().getTreeModel().getNode(element);
     }
 
-    static void select(IXMLElement element) {
+    public static void select(IXMLElement element) {
         tree().expandAll();
         tree().setSelection(new StructuredSelection(node(element)), true);
     }
 
     /** Picks an item of the tree's context menu. */
-    static void menu(IXMLElement element, String label) {
+    public static void menu(IXMLElement element, String label) {
         select(element);
         Menu menu = tree().getTree().getMenu();
         menu.notifyListeners(SWT.Show, new Event());
@@ -70,7 +70,7 @@ public class DescriptorEditingTest {
     }
 
     /** Presses a key in the tree. */
-    static void key(IXMLElement element, int keyCode) {
+    public static void key(IXMLElement element, int keyCode) {
         select(element);
         Event event = new Event();
         event.keyCode = keyCode;
@@ -78,12 +78,12 @@ public class DescriptorEditingTest {
         flush();
     }
 
-    static String descriptor() throws Exception {
+    public static String descriptor() throws Exception {
         return new String(Files.readAllBytes(ResourceManager.getInstance().getDescriptorFile().toPath()), "UTF-8");
     }
 
     /** Opens a new project's descriptor by double-clicking it in the Project Explorer. */
-    static void openInExplorer(IProject project) {
+    public static void openInExplorer(IProject project) {
         IFile file = project.getFolder("XML resources").getFile(project.getName() + ".jxml");
         CommonNavigator explorer = (CommonNavigator) PluginStartTest.page().findView(
             "org.eclipse.ui.navigator.ProjectExplorer");
@@ -105,6 +105,39 @@ public class DescriptorEditingTest {
             tree().expandAll();
             assertEquals("Opened", tree().getTree().getItem(0).getItem(0).getItem(0).getText());
             assertNotNull(PluginStartTest.page().getActiveEditor());
+        });
+    }
+
+    /** Opens a new project with a method getForecast and a data class Forecast with an attribute degrees. */
+    public static IXMLElement openWithMethod(String name) throws Exception {
+        openInExplorer(PluginStartTest.newProject(name));
+        IXMLElement methods = element("classes", "class", "methods");
+        answer("getForecast", "OK", null);
+        menu(methods, "&Add Method");
+        answer("Forecast", "OK", null);
+        menu(element("data_classes"), "&Add Data Class");
+        answer("degrees", "OK", null);
+        key(element("data_classes", "data_class"), SWT.INSERT);
+        return methods.getElementByName("method");
+    }
+
+    @Test
+    public void removesElementsAfterTheConfirmation() throws Exception {
+        ui(() -> {
+            IXMLElement method = openWithMethod("Removed");
+            IXMLElement attribute = element("data_classes", "data_class", "attributes", "attribute");
+            answer(null, "Cancel", null);
+            menu(attribute, "&Delete");
+            assertNotNull(node(attribute));
+            answer(null, "OK", null);
+            menu(attribute, "&Delete");
+            assertNull(node(attribute));
+            answer(null, "OK", null);
+            key(method, SWT.DEL);
+            assertNull(node(method));
+            assertEquals(0, element("classes", "class", "methods").getElementsCount());
+            String saved = descriptor();
+            assertTrue(saved, !saved.contains("getForecast") && !saved.contains("degrees"));
         });
     }
 

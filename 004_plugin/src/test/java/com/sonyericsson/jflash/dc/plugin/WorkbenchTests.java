@@ -26,7 +26,8 @@ import org.junit.runner.notification.Failure;
 public class WorkbenchTests implements IStartup {
 
     /** The test classes, in their order. */
-    private static final Class<?>[] TESTS = {PluginStartTest.class, DescriptorEditingTest.class};
+    private static final Class<?>[] TESTS = {PluginStartTest.class, DescriptorEditingTest.class,
+        com.sonyericsson.jflash.dc.plugin.editors.EditorSaveTest.class};
 
     /** Code that runs in the UI thread and may fail. */
     public interface UIRunnable {
@@ -89,30 +90,54 @@ public class WorkbenchTests implements IStartup {
         return null;
     }
 
+    /** What a user does in a dialog. */
+    public interface DialogAnswer {
+        void answer(Shell dialog);
+    }
+
+    /**
+     * Answers the next dialog that opens (the newest visible shell beside the workbench window).
+     *
+     * @param answer what the user does in it
+     */
+    public static void onDialog(final DialogAnswer answer) {
+        final Display display = Display.getCurrent();
+        final Shell main = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+        final int shells = display.getShells().length;
+        display.timerExec(200, new Runnable() {
+            public void run() {
+                Shell[] open = display.getShells();
+                if (open.length <= shells || open[open.length - 1] == main || !open[open.length - 1].isVisible()) {
+                    display.timerExec(100, this);
+                    return;
+                }
+                answer.answer(open[open.length - 1]);
+            }
+        });
+    }
+
+    /**
+     * Presses a button of a dialog or a part.
+     *
+     * @param control where the button is
+     * @param label its label
+     */
+    public static void press(Control control, String label) {
+        find(control, Button.class, label).notifyListeners(SWT.Selection, new Event());
+    }
+
     /**
      * Answers the next dialog that opens, as a user does: types the text into its first text
      * field, when there is one, and presses the button. The answers recorded tell what each
-     * dialog showed: its first text and whether the button could be pressed.
+     * dialog showed: its title and whether the button could be pressed, else Cancel is.
      *
      * @param text the text to type, or null
      * @param button the label of the button
      * @param answers where to record what the dialog showed, or null
      */
     public static void answer(final String text, final String button, final java.util.List<String> answers) {
-        final Display display = Display.getCurrent();
-        final Shell main = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
-        display.timerExec(200, new Runnable() {
-            public void run() {
-                Shell dialog = null;
-                for (Shell shell : display.getShells()) {
-                    if (shell != main && shell.isVisible()) {
-                        dialog = shell;
-                    }
-                }
-                if (dialog == null) {
-                    display.timerExec(100, this);
-                    return;
-                }
+        onDialog(new DialogAnswer() {
+            public void answer(Shell dialog) {
                 if (text != null) {
                     find(dialog, Text.class, null).setText(text);
                 }
@@ -120,10 +145,7 @@ public class WorkbenchTests implements IStartup {
                 if (answers != null) {
                     answers.add(dialog.getText() + ": " + pressed.isEnabled());
                 }
-                if (!pressed.isEnabled()) {
-                    pressed = find(dialog, Button.class, "Cancel");
-                }
-                pressed.notifyListeners(SWT.Selection, new Event());
+                press(dialog, pressed.isEnabled() ? button : "Cancel");
             }
         });
     }
@@ -152,6 +174,7 @@ public class WorkbenchTests implements IStartup {
         }
         PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable() {
             public void run() {
+                PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
                 PlatformUI.getWorkbench().close();
             }
         });
