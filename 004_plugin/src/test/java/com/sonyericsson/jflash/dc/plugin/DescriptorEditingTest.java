@@ -87,7 +87,6 @@ public class DescriptorEditingTest {
         IFile file = project.getFolder("XML resources").getFile(project.getName() + ".jxml");
         CommonNavigator explorer = (CommonNavigator) PluginStartTest.page().findView(
             "org.eclipse.ui.navigator.ProjectExplorer");
-        explorer.getCommonViewer().expandAll();
         explorer.getCommonViewer().setSelection(new StructuredSelection(file), true);
         Tree tree = explorer.getCommonViewer().getTree();
         Event event = new Event();

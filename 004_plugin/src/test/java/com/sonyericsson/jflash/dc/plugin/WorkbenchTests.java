@@ -27,7 +27,8 @@ public class WorkbenchTests implements IStartup {
 
     /** The test classes, in their order. */
     private static final Class<?>[] TESTS = {PluginStartTest.class, DescriptorEditingTest.class,
-        com.sonyericsson.jflash.dc.plugin.editors.EditorSaveTest.class};
+        com.sonyericsson.jflash.dc.plugin.editors.EditorSaveTest.class, GenerateTest.class,
+        PermissionsTest.class};
 
     /** Code that runs in the UI thread and may fail. */
     public interface UIRunnable {
@@ -76,7 +77,7 @@ public class WorkbenchTests implements IStartup {
      * @return the control, or null
      */
     public static <T extends Control> T find(Control control, Class<T> type, String text) {
-        if (type.isInstance(control) && (text == null || text.equals(((Button) control).getText()))) {
+        if (type.isInstance(control) && (text == null || text.equals(((Button) control).getText().replace("&", "")))) {
             return type.cast(control);
         }
         if (control instanceof Composite) {
@@ -101,17 +102,32 @@ public class WorkbenchTests implements IStartup {
      * @param answer what the user does in it
      */
     public static void onDialog(final DialogAnswer answer) {
+        onDialog(null, answer);
+    }
+
+    /**
+     * Answers the next dialog of a title that opens.
+     *
+     * @param title the title of the dialog, or null for any
+     * @param answer what the user does in it
+     */
+    public static void onDialog(final String title, final DialogAnswer answer) {
         final Display display = Display.getCurrent();
-        final Shell main = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
-        final int shells = display.getShells().length;
+        final java.util.Set<Shell> before = new java.util.HashSet<Shell>(java.util.Arrays.asList(display.getShells()));
         display.timerExec(200, new Runnable() {
             public void run() {
-                Shell[] open = display.getShells();
-                if (open.length <= shells || open[open.length - 1] == main || !open[open.length - 1].isVisible()) {
+                Shell dialog = null;
+                for (Shell shell : display.getShells()) {
+                    if (!before.contains(shell) && shell.isVisible()
+                            && (title == null || title.equals(shell.getText()))) {
+                        dialog = shell;
+                    }
+                }
+                if (dialog == null) {
                     display.timerExec(100, this);
                     return;
                 }
-                answer.answer(open[open.length - 1]);
+                answer.answer(dialog);
             }
         });
     }
@@ -151,13 +167,47 @@ public class WorkbenchTests implements IStartup {
     }
 
     /**
+     * Answers the next message box of a title: records its message and presses OK.
+     *
+     * @param title Info or Error
+     * @param messages where to record the message
+     */
+    public static void message(String title, final java.util.List<String> messages) {
+        onDialog(title, new DialogAnswer() {
+            public void answer(Shell dialog) {
+                for (Control label : dialog.getChildren()) {
+                    if (label instanceof org.eclipse.swt.widgets.Label
+                            && !((org.eclipse.swt.widgets.Label) label).getText().isEmpty()) {
+                        messages.add(((org.eclipse.swt.widgets.Label) label).getText());
+                    }
+                }
+                press(dialog, "OK");
+            }
+        });
+    }
+
+    /**
      * {@inheritDoc}
      */
     public void earlyStartup() {
-        String resultFile = System.getProperty("jflash.tests.result");
+        final String resultFile = System.getProperty("jflash.tests.result");
         if (resultFile == null) {
             return;
         }
+        // a thread of its own: the early startup job must not hold the UI while the tests wait for it
+        new Thread("jFlash in-workbench tests") {
+            public void run() {
+                runTests(resultFile);
+            }
+        }.start();
+    }
+
+    /**
+     * Runs the tests and closes the workbench.
+     *
+     * @param resultFile where to write the result
+     */
+    static void runTests(String resultFile) {
         Result result = JUnitCore.runClasses(TESTS);
         for (Failure failure : result.getFailures()) {
             System.out.println("FAILED " + failure.getTestHeader() + "\n" + failure.getTrace());

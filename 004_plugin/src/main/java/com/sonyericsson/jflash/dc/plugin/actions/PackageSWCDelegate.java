@@ -51,7 +51,7 @@ public class PackageSWCDelegate implements IViewActionDelegate, IHistory {
     /**
      * The path separator.
      */
-    private static final String PATH_SEPARATOR = "\\";
+    private static final String PATH_SEPARATOR = File.separator;
 
     /**
      * The parentView is used for providing the selected path in case the folder does not exists.

@@ -2,6 +2,7 @@ package com.sonyericsson.jflash.dc.plugin.dialogs;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseAdapter;
@@ -31,7 +32,7 @@ public class SelectMidletDialog extends Dialog {
     // Message Label
     private static Label MessageLabel;
 
-    private static final String PATH_SEPARATOR = "\\\\";
+    private static final String PATH_SEPARATOR = Pattern.quote(File.separator);
 
     /**
      * Instantiate the class with the main frame

@@ -85,7 +85,7 @@ public class WizardPermissionsPage extends DCWizardPage implements IPermissionsD
         layout.marginHeight = 20;
         layout.marginWidth = 20;
         parentGroup.setLayout(layout);
-        tablePermissions = new Table(parentGroup, SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER | SWT.FULL_SELECTION);
+        tablePermissions = new Table(parentGroup, SWT.CHECK | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER | SWT.FULL_SELECTION);
 
         data = new FormData();
         data.left = new FormAttachment(0, 0);
@@ -313,6 +313,9 @@ public class WizardPermissionsPage extends DCWizardPage implements IPermissionsD
      * @param listPermission List of Permissions to be added to the table.
      */
     private void populateList(final ArrayList<PermissionElement> listPermission) {
+        if (listPermission == null) {
+            return;
+        }
 
         for (PermissionElement p : listPermission) {
             addItemPermission(p);
@@ -347,6 +350,7 @@ public class WizardPermissionsPage extends DCWizardPage implements IPermissionsD
         ArrayList<PermissionElement> generatedList = new ArrayList<PermissionElement>();
         for (TableItem item : listPermissions) {
             if (!((PermissionElement) item.getData(PERMISSION_DATA)).getDefaultItem()) {
+                ((PermissionElement) item.getData(PERMISSION_DATA)).setChecked(item.getChecked());
                 generatedList.add((PermissionElement) item.getData(PERMISSION_DATA));
             }
         }

@@ -69,7 +69,7 @@ public class WizardGenerate extends Wizard implements IWizard, IRunnableWithProg
      * extension files.
      */
     public boolean performFinish() {
-        File folder = new File(page.getBasePath() + "\\" + Utils.getProjectOutputFolder());
+        File folder = new File(page.getBasePath() + File.separator + Utils.getProjectOutputFolder());
         if (!checkPermission(folder)) {
             success = false;
             Utils.showErrorMessage("Can not generate files on destination folder. "
@@ -100,10 +100,10 @@ public class WizardGenerate extends Wizard implements IWizard, IRunnableWithProg
             eg.setParameter("descriptorFileName", fileURI.toString());
             String outputDir = page.getBasePath();
             eg.setParameter("projectDir", Utils.getWorkspacePath());
-            outputDir = outputDir + "\\" + Utils.getProjectOutputFolder();
+            outputDir = outputDir + File.separator + Utils.getProjectOutputFolder();
             outputDir.replace('\\', '/');
             eg.setParameter("outputDir", outputDir);
-            eg.setParameter("generatedFolderName", outputDir + "\\");
+            eg.setParameter("generatedFolderName", outputDir + File.separator);
             eg.setParameter("swcCompilationMode",
                     Activator.getDefault().getPreferenceStore().getString("SWCCompilationMode"));
             int resultSetPathsParameters = setPathsParameters();
@@ -192,7 +192,7 @@ public class WizardGenerate extends Wizard implements IWizard, IRunnableWithProg
     private void zipPackageCreation() {
 
         StringBuffer zipFileName = new StringBuffer(DataUtils.getProjectName() + "_");
-        String outputDir = page.getBasePath() + "\\";
+        String outputDir = page.getBasePath() + File.separator;
         outputDir.replace('\\', '/');
 
         StringBuffer fileName = new StringBuffer(outputDir);
@@ -261,6 +261,7 @@ public class WizardGenerate extends Wizard implements IWizard, IRunnableWithProg
 
         do {
             if (this.monitor.isCanceled()) {
+                eg.removeProgressListener(progressListener);
                 throw new InterruptedException();
             }
 
@@ -312,7 +313,7 @@ public class WizardGenerate extends Wizard implements IWizard, IRunnableWithProg
                 return;
             }
             String outputDir = page.getBasePath();
-            outputDir = outputDir + "\\" + Utils.getProjectOutputFolder() + "\\";
+            outputDir = outputDir + File.separator + Utils.getProjectOutputFolder() + File.separator;
             outputDir.replace('\\', '/');
             WizardLinker.linkFiles(javaProjects, new StringBuffer(outputDir));
 

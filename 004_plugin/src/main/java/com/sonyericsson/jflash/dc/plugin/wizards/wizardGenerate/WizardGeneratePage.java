@@ -249,7 +249,7 @@ public class WizardGeneratePage extends DCWizardPage implements
 		try {
 
 			Properties property = new Properties();
-			File fileProperties = new File(baseDir + "\\" + ".history");
+			File fileProperties = new File(baseDir + File.separator + ".history");
 			property.load(new FileInputStream(fileProperties));
 
 			String customDir = property
@@ -645,18 +645,18 @@ public class WizardGeneratePage extends DCWizardPage implements
 	private void setSubFolders(String parentFolder) {
 
 		this.baseDir = parentFolder.trim();
-		this.outputDir = baseDir + "\\" + Utils.getProjectOutputFolder();
+		this.outputDir = baseDir + File.separator + Utils.getProjectOutputFolder();
 
-		javaPath = outputDir + "\\" + JAVA_FOLDER;
+		javaPath = outputDir + File.separator + JAVA_FOLDER;
 		javaPathEditor.setTextField(javaPath);
 
-		customActionsPath = outputDir + "\\" + CUSTOMACTIONS_FOLDER;
+		customActionsPath = outputDir + File.separator + CUSTOMACTIONS_FOLDER;
 		customActionsPathEditor.setTextField(customActionsPath);
 
-		actionScriptPath = outputDir + "\\" + ACTIONSCRIPT_FOLDER;
+		actionScriptPath = outputDir + File.separator + ACTIONSCRIPT_FOLDER;
 		actionScriptPathEditor.setTextField(actionScriptPath);
 
-		helpPath = outputDir + "\\" + HELP_FOLDER;
+		helpPath = outputDir + File.separator + HELP_FOLDER;
 		helpPathEditor.setTextField(helpPath);
 	}
 

@@ -27,7 +27,7 @@ public class WizardLinker {
 
 	private static final String JAVA_DIR = "Java";
 	private static final String SRC_DIR = "src";
-	private static final String PATH_SEPARATOR = "\\";
+	private static final String PATH_SEPARATOR = File.separator;
 
 	private static List<File> dirs = new ArrayList<File>();
 

@@ -230,13 +230,13 @@ public class DialogPermission extends Dialog {
     private PermissionElement getListValues() {
         PermissionElement permissionElement = new PermissionElement();
 
-        if (permissionNameText.getText() == null || permissionNameText.equals("")) {
+        if (permissionNameText.getText() == null || permissionNameText.getText().equals("")) {
             return null;
         }
 
         permissionElement.setNamePermission(permissionNameText.getText());
 
-        if (javaStringText.getText() == null || javaStringText.equals("")) {
+        if (javaStringText.getText() == null || javaStringText.getText().equals("")) {
             return null;
         }
 
