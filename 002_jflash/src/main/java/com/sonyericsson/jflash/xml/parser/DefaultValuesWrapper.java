@@ -3,6 +3,7 @@ package com.sonyericsson.jflash.xml.parser;
 import com.sonyericsson.jflash.xml.element.IAttribute;
 import com.sonyericsson.jflash.xml.element.IXMLElement;
 import com.sonyericsson.jflash.xml.element.XMLElement;
+import com.sonyericsson.jflash.xml.writer.TestValuesXMLWriter;
 
 import java.io.File;
 import java.util.Stack;
@@ -19,9 +20,6 @@ import org.xml.sax.helpers.DefaultHandler;
  * the items of each handler parameter and the interval of each event.
  */
 public class DefaultValuesWrapper extends DefaultHandler implements IXMLDefinitions {
-
-    private static final String JXML_EXTENSION = ".jxml";
-    private static final String XML_EXTENSION = ".xml";
 
     /**
      * Elements of the test values file that are open while parsing.
@@ -45,8 +43,7 @@ public class DefaultValuesWrapper extends DefaultHandler implements IXMLDefiniti
      *             if the test values file cannot be read or parsed
      */
     public void processWithSAX(IXMLElement root, File file) throws Exception {
-        String filePath = file.getAbsolutePath();
-        File testValuesFile = new File(filePath.substring(0, filePath.indexOf(JXML_EXTENSION)) + XML_EXTENSION);
+        File testValuesFile = new File(TestValuesXMLWriter.getTestValueFileName(file));
         if (!testValuesFile.isFile() || testValuesFile.length() == 0) {
             return;
         }

@@ -325,7 +325,7 @@ public class TestValuesXMLWriter extends XMLWriter {
      *            the output file
      * @return the test value file name
      */
-    private String getTestValueFileName(File file) {
+    public static String getTestValueFileName(File file) {
         String filePath = file.getAbsolutePath();
         int index = filePath.indexOf(JXML_EXTENSION);
         filePath = filePath.substring(0, index);

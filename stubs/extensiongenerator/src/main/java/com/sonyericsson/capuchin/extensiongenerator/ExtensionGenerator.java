@@ -155,7 +155,6 @@ public class ExtensionGenerator implements IExtensionGenerator, IHistory {
         }
 
         step(2);
-        StringBuilder mxiFiles = new StringBuilder();
         for (IXMLElement clazz : root.getElementByName("classes").getElements()) {
             String name = clazz.getAttributeByName("class_name").getValue();
             write(new File(out, "ActionScript/" + packageName.replace('.', '/') + "/" + name + ".as"),
@@ -174,13 +173,13 @@ public class ExtensionGenerator implements IExtensionGenerator, IHistory {
             new File(out, folder).mkdirs();
         }
         String version = root.getAttributeByName("version").getValue();
-        mxiFiles.append("\t\t<file source=\"" + project + ".swc\" destination=\"$flash/Components/" + project
-                + "\"/>\n\t\t<file source=\"Common/CO_APITools.jar\" destination=\"$flash/" + project + "/lib\"/>\n");
         write(new File(out, project + ".mxi"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 + "<macromedia-extension name=\"" + project + "\" version=\"" + values.get("toolMajorVersion") + "."
                 + version + "\" type=\"Component\">\n\t<description><![CDATA[" + project + " extension, service version " + version
                 + (updated ? " (raised)" : "") + ", swc compilation " + values.get("swcCompilationMode")
-                + "]]></description>\n\t<files>\n" + mxiFiles
+                + "]]></description>\n\t<files>\n\t\t<file source=\"" + project + ".swc\" destination=\"$flash/Components/"
+                + project + "\"/>\n\t\t<file source=\"Common/CO_APITools.jar\" destination=\"$flash/" + project
+                + "/lib\"/>\n"
                 + "\t</files>\n</macromedia-extension>\n");
         write(new File(out, "build.properties"), "tool.auth.compiler=" + values.get("flashPath")
                 + "\nextension.manager=" + values.get("extensionPath") + "\n");
