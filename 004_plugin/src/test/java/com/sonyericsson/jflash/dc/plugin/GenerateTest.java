@@ -10,6 +10,9 @@ import static com.sonyericsson.jflash.dc.plugin.WorkbenchTests.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sonyericsson.capuchin.extensiongenerator.IProgressListener;
+import com.sonyericsson.capuchin.extensiongenerator.ProgressEvent;
+import com.sonyericsson.jflash.dc.plugin.managers.ResourceManager;
 import com.sonyericsson.jflash.dc.plugin.utils.Utils;
 
 import java.io.File;
@@ -19,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -37,8 +42,13 @@ import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.internal.Converter;
+import org.eclipse.swt.internal.gtk.GTK;
+import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
@@ -158,6 +168,37 @@ public class GenerateTest {
         return messages;
     }
 
+    /**
+     * Answers the next native file dialog as a user does who closes it: records its title and
+     * cancels it. The dialog is GTK's own, outside SWT's shells, so it is found among GTK's
+     * windows.
+     */
+    static void cancelFileDialog(final List<String> titles) {
+        final Display display = Display.getCurrent();
+        display.timerExec(200, new Runnable() {
+            public void run() {
+                long dialog = 0;
+                long windows = GTK.gtk_window_list_toplevels();
+                for (long item = windows; item != 0; item = OS.g_list_next(item)) {
+                    long window = OS.g_list_data(item);
+                    if (GTK.gtk_widget_get_visible(window) && "GtkFileChooserDialog".equals(
+                            Converter.cCharPtrToJavaString(OS.G_OBJECT_TYPE_NAME(window), false))) {
+                        dialog = window;
+                    }
+                }
+                OS.g_list_free(windows);
+                if (dialog == 0) {
+                    display.timerExec(100, this);
+                    return;
+                }
+                long[] title = new long[1];
+                OS.g_object_get(dialog, Converter.javaStringToCString("title"), title, 0);
+                titles.add(Converter.cCharPtrToJavaString(title[0], true));
+                OS.g_signal_emit_by_name(dialog, Converter.javaStringToCString("response"), GTK.GTK_RESPONSE_CANCEL);
+            }
+        });
+    }
+
     static void sleep() {
         try {
             Thread.sleep(100);
@@ -240,6 +281,87 @@ public class GenerateTest {
                 sleep();
             }
             assertTrue(messages.get(1), messages.get(1).startsWith("Packaging failed."));
+        });
+    }
+
+    @Test
+    public void cancellingStopsTheGenerator() throws Exception {
+        final CountDownLatch held = new CountDownLatch(1);
+        final CountDownLatch cancelled = new CountDownLatch(1);
+        final List<String> ended = new ArrayList<String>();
+        // holds the generator at its first step until the user has cancelled
+        IProgressListener holder = new IProgressListener() {
+            public void progressChanged(ProgressEvent event) {
+                held.countDown();
+                try {
+                    cancelled.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+
+            public void notifyException(Exception exception) {
+                ended.add(exception.getCause().getClass().getSimpleName());
+            }
+
+            public void completed() {
+                ended.add("completed");
+            }
+        };
+        ResourceManager.getInstance().getExtensionGenerator().addProgressListener(holder);
+        try {
+            final List<String> messages = new ArrayList<String>();
+            ui(() -> {
+                setAdobePaths(EXTENSION_MANAGER, FLASH);
+                IProject project = coast("Cancelled");
+                onDialog(wizard -> {
+                    // the user cancels while the generator runs
+                    onDialog("Progress Information", new WorkbenchTests.DialogAnswer() {
+                        public void answer(Shell progress) {
+                            if (held.getCount() == 0) {
+                                press(progress, "Cancel");
+                            } else {
+                                progress.getDisplay().timerExec(100, () -> answer(progress));
+                            }
+                        }
+                    });
+                    message("Info", messages);
+                    press(wizard, "Finish");
+                    messages.add("wizard open: " + !wizard.isDisposed());
+                    press(wizard, "Cancel");
+                });
+                toolbar("jflash.action.generatefiles");
+                assertEquals("[Operation cancelled., wizard open: true]", messages.toString());
+                cancelled.countDown();
+                for (int i = 0; i < 100 && ended.isEmpty(); i++) {
+                    sleep();
+                }
+                assertEquals("[InterruptedException]", ended.toString());
+                assertTrue(!new File(project.getLocation().toFile(), Utils.getProjectOutputFolder() + "/build.xml")
+                        .exists());
+            });
+        } finally {
+            cancelled.countDown();
+            ResourceManager.getInstance().getExtensionGenerator().removeProgressListener(holder);
+        }
+    }
+
+    @Test
+    public void generatingWithNoAdobePathAsksForIt() throws Exception {
+        ui(() -> {
+            Activator.getDefault().getPreferenceStore().setValue("AdobeExtensionManagerPath", "");
+            IProject project = coast("Unset");
+            final List<String> titles = new ArrayList<String>();
+            onDialog(wizard -> {
+                cancelFileDialog(titles);
+                press(wizard, "Finish");
+                titles.add("wizard open: " + !wizard.isDisposed());
+                press(wizard, "Cancel");
+            });
+            toolbar("jflash.action.generatefiles");
+            // the user closed the file dialog: nothing is generated and the wizard stayed open
+            assertEquals("[Set the path of 'Extension Manager', wizard open: true]", titles.toString());
+            assertTrue(!new File(project.getLocation().toFile(), Utils.getProjectOutputFolder()).exists());
         });
     }
 }
