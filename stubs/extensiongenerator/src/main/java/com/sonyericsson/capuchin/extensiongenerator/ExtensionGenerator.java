@@ -125,8 +125,8 @@ public class ExtensionGenerator implements IExtensionGenerator, IHistory {
         step(0);
         File descriptor = new File(new URI(values.get("descriptorFileName")));
         IXMLElement root = new XMLHandler().parse(descriptor);
-        String project = root.getAttributeByName("project_name").getValue();
-        String packageName = root.getAttributeByName("package").getValue();
+        String project = name(root, "project_name");
+        String packageName = name(root, "package");
         File out = new File(values.get("outputDir"));
         output = out;
 
@@ -136,11 +136,11 @@ public class ExtensionGenerator implements IExtensionGenerator, IHistory {
         List<IXMLElement> dataClassList = dataClasses == null ? new ArrayList<IXMLElement>()
                 : dataClasses.getElements();
         for (IXMLElement dataClass : dataClassList) {
-            String name = dataClass.getAttributeByName("data_class_name").getValue();
+            String name = name(dataClass, "data_class_name");
             write(new File(javaDir, "datatypes/" + name + ".java"), dataType(packageName, dataClass));
         }
         for (IXMLElement clazz : root.getElementByName("classes").getElements()) {
-            String name = clazz.getAttributeByName("class_name").getValue();
+            String name = name(clazz, "class_name");
             File javaFile = new File(javaDir, name + ".java");
             if (mergeJava && javaFile.exists()) {
                 if (!new Merger(javaFile).merge(root)) {
@@ -156,7 +156,7 @@ public class ExtensionGenerator implements IExtensionGenerator, IHistory {
 
         step(2);
         for (IXMLElement clazz : root.getElementByName("classes").getElements()) {
-            String name = clazz.getAttributeByName("class_name").getValue();
+            String name = name(clazz, "class_name");
             write(new File(out, "ActionScript/" + packageName.replace('.', '/') + "/" + name + ".as"),
                     actionScript(packageName, clazz));
         }
@@ -172,7 +172,7 @@ public class ExtensionGenerator implements IExtensionGenerator, IHistory {
         for (String folder : new String[] {"_copy_java_classes_here", "Help", "CustomActions"}) {
             new File(out, folder).mkdirs();
         }
-        String version = root.getAttributeByName("version").getValue();
+        String version = name(root, "version");
         write(new File(out, project + ".mxi"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 + "<macromedia-extension name=\"" + project + "\" version=\"" + values.get("toolMajorVersion") + "."
                 + version + "\" type=\"Component\">\n\t<description><![CDATA[" + project + " extension, service version " + version
