@@ -530,15 +530,17 @@ public class XMLElementCreator implements IXMLDefinitions {
 	private static void sortElements(List<IXMLElement> list, final String attribute) {
 		Comparator<IXMLElement> comparator = new Comparator<IXMLElement>() {
 			public int compare(IXMLElement o1, IXMLElement o2) {
-				if (o1.getAttributeByName(attribute).getValue().equals("owner")
-						|| o2.getAttributeByName(attribute).getValue().equals("owner")
-						|| o1.getAttributeByName(attribute).getValue().equals("handlerFunction")
-						|| o2.getAttributeByName(attribute).getValue().equals("handlerFunction"))
-					return -1;
-				int result = -1;
-				result = o1.getAttributeByName(attribute).getValue()
+				int result = rank(o1) - rank(o2);
+				if (result == 0)
+					result = o1.getAttributeByName(attribute).getValue()
 						.compareTo(o2.getAttributeByName(attribute).getValue());
 				return result;
+			}
+
+			/** owner comes first, handlerFunction second, the rest after them. */
+			private int rank(IXMLElement element) {
+				String value = element.getAttributeByName(attribute).getValue();
+				return value.equals("owner") ? 0 : value.equals("handlerFunction") ? 1 : 2;
 			}
 
 		};

@@ -100,27 +100,45 @@ public class CoreTreeTest {
         assertTrue(model.getNode(element("classes", "class")) instanceof ClassNode);
     }
 
+    /** Adds an element and its node as the plug-in does, and checks that the node is found for it. */
+    private AbstractNode add(IXMLElement parent, String type, String name) {
+        IDataObject data = new DataObject(root, parent, type);
+        data.addString(type + "_name", name);
+        ICommand addElement = new AddNewElementCommand(data);
+        addElement.execute();
+        data.setElement((IXMLElement) addElement.getResult().getResultObject());
+        data.addObject("key.xml.tree.model", model);
+        ICommand addNode = new AddNewNodeCommand(data);
+        addNode.execute();
+        AbstractNode node = (AbstractNode) addNode.getResult().getResultObject();
+        assertSame(node, model.getNode(data.getElement()));
+        return node;
+    }
+
     @Test
     public void addsTheNodeOfANewElementInOrderAndFindsIt() {
         IXMLElement methods = element("classes", "class", "methods");
         for (String name : new String[] {"watchTides", "checkAlerts"}) {
-            IDataObject data = new DataObject(root, methods, "method");
-            data.addString("method_name", name);
-            ICommand addElement = new AddNewElementCommand(data);
-            addElement.execute();
-            data.setElement((IXMLElement) addElement.getResult().getResultObject());
-            data.addObject("key.xml.tree.model", model);
-            ICommand addNode = new AddNewNodeCommand(data);
-            addNode.execute();
-            AbstractNode node = (AbstractNode) addNode.getResult().getResultObject();
-            assertTrue(node instanceof MethodNode);
-            assertSame(node, model.getNode(data.getElement()));
+            assertTrue(add(methods, "method", name) instanceof MethodNode);
         }
         assertEquals("MethodsNode(Methods)[MethodNode(checkAlerts)[ParameterNode(owner : Object), "
                 + "ParameterNode(handlerFunction : Function)], MethodNode(getForecast)[ParameterNode(owner : Object), "
                 + "ParameterNode(handlerFunction : Function), ParameterNode(city : String)], "
                 + "MethodNode(watchTides)[ParameterNode(owner : Object), ParameterNode(handlerFunction : Function)]]",
             describe(model.getNode(methods)));
+
+        // new parameters come after owner and handlerFunction, by name, and the method stays valid
+        IXMLElement method = (IXMLElement) add(methods, "method", "pickApples").getUserObject();
+        add(method, "parameter", "basket");
+        add(method, "parameter", "apple");
+        List<String> names = new ArrayList<String>();
+        for (IXMLElement parameter : method.getElementByName("parameters").getElements()) {
+            names.add(parameter.getAttributeByName("parameter_name").getValue());
+        }
+        assertEquals("[owner, handlerFunction, apple, basket]", names.toString());
+        assertEquals("MethodNode(pickApples)[ParameterNode(owner : Object), ParameterNode(handlerFunction : Function), "
+                + "ParameterNode(apple : ), ParameterNode(basket : )]", describe(model.getNode(method)));
+        assertEquals("[]", validateAll().toString());
     }
 
     private Map<AbstractNode, EPriority> propagate(List<ValidationReport> reports) {

@@ -170,12 +170,16 @@ public class XMLTreeModel<T extends AbstractNode> extends DefaultTreeModel {
     private void sortNodes(List<MutableTreeNode> children) {
         Comparator<MutableTreeNode> comparator = new Comparator<MutableTreeNode>() {
             public int compare(MutableTreeNode o1, MutableTreeNode o2) {
-                int res = -1;
-                if (!o1.toString().contains("owner") && !o2.toString().contains("owner")
-                        && !o1.toString().contains("handlerFunction") && !o2.toString().contains("handlerFunction")) {
+                int res = rank(o1) - rank(o2);
+                if (res == 0) {
                     res = o1.toString().compareTo(o2.toString());
                 }
                 return res;
+            }
+
+            /** owner comes first, handlerFunction second, the rest after them. */
+            private int rank(MutableTreeNode node) {
+                return node.toString().contains("owner") ? 0 : node.toString().contains("handlerFunction") ? 1 : 2;
             }
         };
         Collections.sort(children, comparator);
