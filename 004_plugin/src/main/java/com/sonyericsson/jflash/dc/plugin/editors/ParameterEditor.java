@@ -6,6 +6,8 @@ import com.sonyericsson.jflash.dc.plugin.utils.Utils;
 import com.sonyericsson.jflash.xml.data.IDataObject;
 import com.sonyericsson.jflash.xml.utils.DataUtils;
 
+import java.util.Arrays;
+
 import javax.swing.tree.MutableTreeNode;
 
 import org.eclipse.swt.SWT;
@@ -113,7 +115,17 @@ public class ParameterEditor extends AbstractEditorPart {
             }
 
             Combo combo = (Combo) widget;
-            combo.setItems(allTypes);
+            // item by item: on GTK, setItems posts a Modify that would come after the restored flag
+            for (String item : combo.getItems()) {
+                if (!Arrays.asList(allTypes).contains(item)) {
+                    combo.remove(item);
+                }
+            }
+            for (int i = 0; i < allTypes.length; ++i) {
+                if (combo.indexOf(allTypes[i]) < 0) {
+                    combo.add(allTypes[i], i);
+                }
+            }
             String currentValue = super.dataObject.getElement()
                     .getAttributeByName("parameter_type").getValue();
             setSelection(currentValue, combo);

@@ -24,6 +24,7 @@ import com.sonyericsson.jflash.xml.element.IXMLElement;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
@@ -31,6 +32,7 @@ import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -86,6 +88,35 @@ public class EditorSaveTest {
             assertEquals(1, asked.size());
             assertTrue(editor.isDirty());
             assertFalse(descriptor().contains("function"));
+        });
+    }
+
+    @Test
+    public void aParameterEditorIsCleanAfterSaveAndDirtyWithAnUnsavedChange() throws Exception {
+        ui(() -> {
+            IXMLElement method = openWithMethod("Typed");
+            answer("accuracy", "OK", null);
+            menu(method, "&Add Parameter");
+            AbstractEditorPart editor = (AbstractEditorPart) page().getActiveEditor();
+            assertTrue(editor instanceof ParameterEditor);
+            Combo type = (Combo) editor.components.get("parameter_type");
+            type.select(type.indexOf("String"));
+            assertTrue(editor.isDirty());
+            page().saveEditor(editor, false);
+            flush();
+            assertTrue(descriptor().contains("parameter_name=\"accuracy\" parameter_type=\"String\""));
+            assertFalse(editor.isDirty());
+
+            // a new data class is offered as a type, and the saved editor stays clean
+            answer("Crate", "OK", null);
+            menu(element("data_classes"), "&Add Data Class");
+            assertEquals("[String, Number, Boolean, Crate, Forecast]", Arrays.toString(type.getItems()));
+            assertEquals("String", type.getText());
+            assertFalse(editor.isDirty());
+
+            type.select(type.indexOf("Number"));
+            flush();
+            assertTrue(editor.isDirty());
         });
     }
 
