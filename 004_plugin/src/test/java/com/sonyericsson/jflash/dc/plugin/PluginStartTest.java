@@ -2,6 +2,7 @@ package com.sonyericsson.jflash.dc.plugin;
 
 import static com.sonyericsson.jflash.dc.plugin.WorkbenchTests.ui;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,13 +10,20 @@ import static org.junit.Assert.assertTrue;
 import com.sonyericsson.jflash.dc.plugin.managers.ResourceManager;
 import com.sonyericsson.jflash.dc.plugin.wizards.wizardProject.WizardProject;
 
+import java.util.function.Consumer;
+
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IPath;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
@@ -51,6 +59,11 @@ public class PluginStartTest {
 
     /** Makes a descriptor project with the new-project wizard of File > New, as its Finish does. */
     static IProject newProject(final String name) throws Exception {
+        return newProject(name, null);
+    }
+
+    /** Makes a descriptor project, choosing its contents on the wizard's page first when they are given. */
+    static IProject newProject(final String name, Consumer<Composite> contents) throws Exception {
         WizardProject wizard = (WizardProject) PlatformUI.getWorkbench().getNewWizardRegistry()
                 .findWizard("com.sonyericsson.jflash.dc.plugin.wizards.wizardProject.WizardProject").createWizard();
         wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
@@ -58,6 +71,9 @@ public class PluginStartTest {
         dialog.setBlockOnOpen(false);
         dialog.open();
         firstText(wizard.getPages()[0].getControl()).setText(name);
+        if (contents != null) {
+            contents.accept((Composite) wizard.getPages()[0].getControl());
+        }
         assertTrue(wizard.canFinish());
         assertTrue(wizard.performFinish());
         dialog.close();
@@ -90,6 +106,35 @@ public class PluginStartTest {
             assertEquals("Tides", ResourceManager.getInstance().getTree().getAttributeByName("project_name").getValue());
             TreeItem[] items = ResourceManager.getInstance().getTreeViewer().getTree().getItems();
             assertTrue(items[0].getText(), items[0].getText().startsWith("Project: Tides"));
+        });
+    }
+
+    /** Ticks a radio button or check box of the wizard's page as a click does. */
+    private static void tick(Composite page, String label) {
+        Button button = WorkbenchTests.find(page, Button.class, label);
+        button.setSelection(true);
+        button.notifyListeners(SWT.Selection, new Event());
+    }
+
+    @Test
+    public void newProjectFromAnExistingDescriptorCopiesItIntoTheResourcesFolder() throws Exception {
+        ui(() -> {
+            IPath bakery = newProject("Bakery").getFolder("XML resources").getFile("Bakery.jxml").getLocation();
+            IFolder resources = newProject("Shop", page -> {
+                tick(page, "Create from an existing descriptor");
+                WorkbenchTests.find(WorkbenchTests.find(page, Group.class, null), Text.class, null)
+                        .setText(bakery.toOSString());
+                tick(page, "Copy the descriptor into the project");
+            }).getFolder("XML resources");
+            for (String file : new String[] {"Bakery.jxml", "Bakery.xml"}) {
+                assertTrue(file, resources.getFile(file).exists());
+                assertFalse(file, resources.getFile(file).isLinked());
+            }
+            IDE.openEditor(page(), resources.getFile("Bakery.jxml"));
+            WorkbenchTests.flush();
+            assertEquals(resources.getFile("Bakery.jxml").getLocation().toFile(),
+                ResourceManager.getInstance().getDescriptorFile());
+            assertEquals("Bakery", ResourceManager.getInstance().getTree().getAttributeByName("project_name").getValue());
         });
     }
 }

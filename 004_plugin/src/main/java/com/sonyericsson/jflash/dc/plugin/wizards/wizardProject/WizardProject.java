@@ -152,7 +152,7 @@ public class WizardProject extends Wizard implements INewWizard, IActionDefiniti
         String itemName = path.lastSegment().toString();
         String source = path.toOSString();
         try {
-            copy(destinantionFolder + "\\" + itemName, source);
+            copy(destinantionFolder + File.separator + itemName, source);
         } catch (IOException e) {
             Logger.getLogger().error(e);
         }
