@@ -258,7 +258,7 @@ public class GenerateTest {
             assertEquals("[Generating of extensions completed successfully]", generate("Phone").toString());
             assertTrue(new String(Files.readAllBytes(java.toPath()), "UTF-8").contains("// checked by hand"));
 
-            // package: the MXP holds the SWC and the extension's files
+            // package: the MXP holds the SWC, the extension's files and the classes of the MIDlet's jar
             List<String> messages = new ArrayList<String>();
             message("Info", messages);
             toolbar("jflash.action.packageswc");
@@ -267,9 +267,8 @@ public class GenerateTest {
                 sleep();
             }
             assertEquals("[Packaging completed successfully.]", messages.toString());
-            assertEquals("[Coast.mxi, Coast.swc, Common/CO_APITools.jar]", entries(new File(out, "Coast.mxp"))
-                    .toString());
-            assertTrue(new File(out, "_copy_java_classes_here/phone/Midlet.class").exists());
+            assertEquals("[Coast.mxi, Coast.swc, Common/CO_APITools.jar, _copy_java_classes_here/phone/Midlet.class]",
+                    entries(new File(out, "Coast.mxp")).toString());
 
             // without build.xml packaging fails with its message
             new File(out, "build.xml").delete();

@@ -179,6 +179,7 @@ public class ExtensionGenerator implements IExtensionGenerator, IHistory {
                 + (updated ? " (raised)" : "") + ", swc compilation " + values.get("swcCompilationMode")
                 + "]]></description>\n\t<files>\n\t\t<file source=\"" + project + ".swc\" destination=\"$flash/Components/"
                 + project + "\"/>\n\t\t<file source=\"Common/CO_APITools.jar\" destination=\"$flash/" + project
+                + "/lib\"/>\n\t\t<file source=\"_copy_java_classes_here\" destination=\"$flash/" + project
                 + "/lib\"/>\n"
                 + "\t</files>\n</macromedia-extension>\n");
         write(new File(out, "build.properties"), "tool.auth.compiler=" + values.get("flashPath")
