@@ -272,6 +272,14 @@ public class DescriptorJobsTest {
                 .getAttributeByName("handler_parameter_type").getValue());
         save();
         assertEquals(written, read(descriptor));
+
+        // a method added to its class goes into the class's methods, in order
+        IDataObject alerts = new DataObject(reopened, child(reopened, "classes", "class"), "method");
+        alerts.addString("method_name", "getAlerts");
+        ICommand addMethod = new AddNewElementCommand(alerts);
+        addMethod.execute();
+        assertSame(addMethod.getResult().getResultObject(),
+                child(reopened, "classes", "class", "methods").getElementAt(0));
     }
 
     private static CommandResult save() {

@@ -49,7 +49,7 @@ public class ConsoleLogger extends Logger {
 		}
 
 		this.strBuffer.append(getDateString(myDate.toString())
-				+ " Priority:" + prioNumber + " " + logText + "\n");
+				+ " Priority:" + prioNumber + " " + className + " " + logText + "\n");
 	}
 
 }

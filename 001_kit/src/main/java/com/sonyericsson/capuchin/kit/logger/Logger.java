@@ -47,23 +47,34 @@ public abstract class Logger implements ILoggerPriorities{
 
 
 	private void saveLogInAnonymousClass() {
+		FileConnection fConnector = null;
+		OutputStream os = null;
 		try {
 			Enumeration drives = FileSystemRegistry.listRoots();
 			String root = (String) drives.nextElement();
-			FileConnection fConnector = 
+			fConnector = 
 				(FileConnection)Connector.
 				open("file:///" + root + this.fileName + ".txt");
 			if(!fConnector.exists())
 				fConnector.create();
-			OutputStream os = fConnector.openOutputStream();
+			os = fConnector.openOutputStream();
 			os.write(this.strBuffer.toString().getBytes());
 			os.flush();
-			os.close();
-			fConnector.close();
 		}
 		catch(Exception ex) {
 			this.addLog(FATAL, "Logger.saveLog(): ");
 			ex.printStackTrace();
+		}
+		finally {
+			try {
+				if(os != null)
+					os.close();
+				if(fConnector != null)
+					fConnector.close();
+			}
+			catch(Exception ex) {
+				ex.printStackTrace();
+			}
 		}
 	}
 

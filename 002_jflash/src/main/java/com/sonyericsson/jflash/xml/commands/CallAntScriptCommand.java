@@ -92,7 +92,7 @@ public class CallAntScriptCommand extends AbstractCommand {
          * org.apache.tools.ant.BuildListener#targetFinished(org.apache.tools.ant.BuildEvent)
          */
         public void targetFinished(final BuildEvent event) {
-            if (event.getTarget().getName().equals(this.command.targetName)) {
+            if (event.getTarget().getName().equals(this.command.targetName) && event.getException() == null) {
                 CommandResult result = new CommandResult(ECommandResult.OK);
                 this.command.setResult(result);
                 if (!progressMonitorList.isEmpty()) {

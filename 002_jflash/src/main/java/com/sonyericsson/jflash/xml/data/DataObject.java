@@ -3,6 +3,7 @@ package com.sonyericsson.jflash.xml.data;
 import com.sonyericsson.jflash.xml.element.IXMLElement;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -154,9 +155,9 @@ public class DataObject implements IDataObject, Serializable {
         }
         for (String key : stringArrays.keySet()) {
             sb.append(key);
-            sb.append("={");
-            sb.append(stringArrays.get(key));
-            sb.append("},");
+            sb.append("=");
+            sb.append(Arrays.toString(stringArrays.get(key)));
+            sb.append(",");
         }
         return sb.toString();
     }

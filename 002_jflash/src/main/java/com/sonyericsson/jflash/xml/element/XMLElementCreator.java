@@ -479,7 +479,9 @@ public class XMLElementCreator implements IXMLDefinitions {
 			sortElements(parent.getElementByName(getElementsTag(type)).getElements(), "attribute_name");
 		} else if (type.equals("method")) {
 			newElement = addMethod(parent, data);
-			sortElements(parent.getElements(), "method_name");
+			IXMLElement methods = parent.getName().equals("class")
+					? parent.getElementByName(getElementsTag(type)) : parent;
+			sortElements(methods.getElements(), "method_name");
 		} else if (type.equals("event")) {
 			newElement = addEvent(root, parent, data);
 			sortElements(parent.getElements(), "event_name");

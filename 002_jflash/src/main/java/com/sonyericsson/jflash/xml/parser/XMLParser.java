@@ -170,10 +170,9 @@ public class XMLParser extends DefaultHandler implements IXMLDefinitions {
         // handle newline at beginning
         if (ch[start] == '\n') {
             startIdx++;
-            if (ch[start] == '\r') {
-                // skip last carriage return
-                startIdx++;
-            }
+        } else if (ch[start] == '\r' && length > 1 && ch[start + 1] == '\n') {
+            // skip the carriage return and the line feed
+            startIdx += 2;
         }
         // handle tabs at the end
         for (int i = 0; (start + length - i - 1) >= 0; i++) {
@@ -186,8 +185,9 @@ public class XMLParser extends DefaultHandler implements IXMLDefinitions {
         // handle newline at the end
         if (ch[start + len - 1] == '\n') {
             len--;
-        } else if (ch[start + len - 1] == '\r') {
-            len -= 2;
+        }
+        if (len > 0 && ch[start + len - 1] == '\r') {
+            len--;
         }
 
         for (int i = startIdx; i < (start + len); i++) {

@@ -163,22 +163,25 @@ public final class DataUtils implements IXMLDefinitions {
             throws IOException {
 
         InputStream in = new FileInputStream(file);
+        try {
+            if (!destination.exists()) {
+                destination.createNewFile();
+            }
+            OutputStream out = new FileOutputStream(destination);
+            try {
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
 
-        if (!destination.exists()) {
-            destination.createNewFile();
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        OutputStream out = new FileOutputStream(destination);
-
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
-        }
-
-        in.close();
-        out.close();
     }
 
     /**

@@ -494,7 +494,11 @@ public class TestValuesXMLWriter extends XMLWriter {
                         IXMLElement item = items.getElementByName("item");
                         if (item != null) {
                             IXMLElement value = item.getElementByName("value");
-                            if (!value.getValue().equals("true")) {
+                            if (value == null) {
+                                value = new XMLElement("value", null);
+                                item.addElement(value);
+                            }
+                            if (!"true".equals(value.getValue())) {
                                 value.setValue("true");
                             }
                         }

@@ -58,6 +58,7 @@ public class XMLWriter {
 
         String tempFilePath = file.getPath() + ".temp";
         File tempFile = new File(tempFilePath);
+        classElement = new XMLElement(CLASS, null);
 
         try {
             // delete and recreate the temporary file if it exists

@@ -4,14 +4,18 @@ import static com.sonyericsson.jflash.dc.plugin.WorkbenchTests.answer;
 import static com.sonyericsson.jflash.dc.plugin.WorkbenchTests.flush;
 import static com.sonyericsson.jflash.dc.plugin.WorkbenchTests.ui;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sonyericsson.jflash.dc.core.events.ActionManagerEvent;
+import com.sonyericsson.jflash.dc.core.events.ResultEvent;
 import com.sonyericsson.jflash.dc.core.tree.node.AbstractNode;
 import com.sonyericsson.jflash.dc.plugin.managers.ResourceManager;
 import com.sonyericsson.jflash.xml.element.IXMLElement;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -182,6 +186,17 @@ public class DescriptorEditingTest {
                 "attribute_name=\"degrees\""}) {
                 assertTrue(name, saved.contains(name));
             }
+
+            // an element that cannot be saved is not reported as added (a folder is where the file is written)
+            new File(ResourceManager.getInstance().getDescriptorFile().getPath() + ".temp", "locked").mkdirs();
+            ActionManagerEvent add = new ActionManagerEvent(tree(), "action.add");
+            add.setData("node.selected", node(clazz.getElementByName("methods")));
+            add.setData("child.type", "method");
+            add.setData("child.description", "Method");
+            answer("getTides", "OK", null);
+            ResourceManager.getInstance().getActionManager().execute("action.add", add);
+            assertFalse(((ResultEvent) add.getData("action.result")).isSucceeded());
+            assertEquals(saved, descriptor());
         });
     }
 }

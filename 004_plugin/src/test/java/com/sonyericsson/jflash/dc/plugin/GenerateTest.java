@@ -1,6 +1,5 @@
 package com.sonyericsson.jflash.dc.plugin;
 
-import static com.sonyericsson.jflash.dc.plugin.WorkbenchTests.answer;
 import static com.sonyericsson.jflash.dc.plugin.WorkbenchTests.find;
 import static com.sonyericsson.jflash.dc.plugin.WorkbenchTests.flush;
 import static com.sonyericsson.jflash.dc.plugin.WorkbenchTests.message;
@@ -8,6 +7,8 @@ import static com.sonyericsson.jflash.dc.plugin.WorkbenchTests.onDialog;
 import static com.sonyericsson.jflash.dc.plugin.WorkbenchTests.press;
 import static com.sonyericsson.jflash.dc.plugin.WorkbenchTests.ui;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sonyericsson.capuchin.extensiongenerator.IProgressListener;
@@ -18,6 +19,7 @@ import com.sonyericsson.jflash.dc.plugin.utils.Utils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -45,6 +47,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.internal.Converter;
 import org.eclipse.swt.internal.gtk.GTK;
 import org.eclipse.swt.internal.gtk.OS;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -270,9 +273,8 @@ public class GenerateTest {
             assertEquals("[Coast.mxi, Coast.swc, Common/CO_APITools.jar, _copy_java_classes_here/phone/Midlet.class]",
                     entries(new File(out, "Coast.mxp")).toString());
 
-            // without build.xml packaging fails with its message
-            new File(out, "build.xml").delete();
-            answer(null, "No", null);
+            // with a build.xml that Ant cannot read packaging fails with its message
+            Files.write(new File(out, "build.xml").toPath(), "<project".getBytes("UTF-8"));
             message("Error", messages);
             toolbar("jflash.action.packageswc");
             for (int i = 0; i < 100 && messages.size() < 2; i++) {
@@ -280,6 +282,62 @@ public class GenerateTest {
                 sleep();
             }
             assertTrue(messages.get(1), messages.get(1).startsWith("Packaging failed."));
+        });
+    }
+
+    @Test
+    public void packagingAFolderOfTheUsersChoiceGivesItsBuildTheCurrentToolPaths() throws Exception {
+        ui(() -> {
+            setAdobePaths(EXTENSION_MANAGER, FLASH);
+            coast("Harbour");
+            final File chosen = Files.createTempDirectory("harbour").toFile();
+            final List<String> messages = new ArrayList<String>();
+            onDialog(wizard -> {
+                find(wizard, Button.class, "Generate into the project folder").setSelection(false);
+                Button custom = find(wizard, Button.class, "Generate into a folder of your choice");
+                custom.setSelection(true);
+                custom.notifyListeners(SWT.Selection, new Event());
+                List<Text> folder = new ArrayList<Text>();
+                collectReadOnly(wizard, folder);
+                folder.get(0).setText(chosen.getPath());
+                message("Info", messages);
+                press(wizard, "Finish");
+            });
+            toolbar("jflash.action.generatefiles");
+            for (int i = 0; i < 100 && messages.isEmpty(); i++) {
+                flush();
+                sleep();
+            }
+            File out = new File(chosen, Utils.getProjectOutputFolder());
+            assertTrue(new File(out, "build.xml").exists());
+
+            // Flash has moved since: the package is built with its new path
+            File moved = new File(chosen, "Flash.exe");
+            Files.copy(new File(FLASH).toPath(), moved.toPath(), StandardCopyOption.COPY_ATTRIBUTES);
+            setAdobePaths(EXTENSION_MANAGER, moved.getPath());
+            message("Info", messages);
+            toolbar("jflash.action.packageswc");
+            for (int i = 0; i < 100 && messages.size() < 2; i++) {
+                flush();
+                sleep();
+            }
+            assertEquals("[Generating of extensions completed successfully, Packaging completed successfully.]",
+                    messages.toString());
+            assertTrue(new String(Files.readAllBytes(new File(out, "build.properties").toPath()), "UTF-8")
+                    .contains("tool.auth.compiler=" + moved.getPath() + "\n"));
+        });
+    }
+
+    @Test
+    public void aFolderChoiceClosedWithoutSelectingChoosesNoFolder() throws Exception {
+        ui(() -> {
+            File deployed = Files.createTempDirectory("deployed").toFile();
+            new File(deployed, "classes").mkdir();
+            new File(deployed, "jars").mkdir();
+            onDialog("MXP Generation", dialog -> press(dialog, "Select"));
+            assertNotNull(Utils.checkMidletClasses(deployed.getPath()));
+            onDialog("MXP Generation", dialog -> dialog.close());
+            assertNull(Utils.checkMidletClasses(deployed.getPath()));
         });
     }
 

@@ -111,7 +111,6 @@ public class ElementFinder implements IXMLDefinitions, IMerger {
             } else {
                 result.setValue(signature + MergeUtils.createMessageFixeme());
             }
-            result.setValue(signature);
         } else {
             // The method was not found, insert a new one
             int index = findInsertPosition(element);
@@ -239,7 +238,6 @@ public class ElementFinder implements IXMLDefinitions, IMerger {
         }
         if (result != null) {
             String signature = MergeUtils.createEventListenerInitSignature(listenerType + eventName, parameters) + "{";
-            result.setValue(signature);
             if (cleanString(result.getValue()).equals(cleanString(signature))) {
                 result.setValue(signature);
             } else {
@@ -425,8 +423,12 @@ public class ElementFinder implements IXMLDefinitions, IMerger {
             String line;
             // Read file
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-            while ((line = reader.readLine()) != null) {
-                lines.add(line);
+            try {
+                while ((line = reader.readLine()) != null) {
+                    lines.add(line);
+                }
+            } finally {
+                reader.close();
             }
         } catch (FileNotFoundException ex) {
             Logger.getLogger().error("Error", ex);

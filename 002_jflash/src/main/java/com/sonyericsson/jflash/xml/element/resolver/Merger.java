@@ -118,15 +118,20 @@ public class Merger
         try
         {
             RandomAccessFile raf = new RandomAccessFile( tmpOutFile, "rw" );
-            Iterator<String> it = fileLines.iterator();
-
-            while( it.hasNext() )
+            try
             {
-                raf.writeBytes( it.next() );
-                raf.writeBytes( "\n" );
-            }
+                Iterator<String> it = fileLines.iterator();
 
-            raf.close();
+                while( it.hasNext() )
+                {
+                    raf.writeBytes( it.next() );
+                    raf.writeBytes( "\n" );
+                }
+            }
+            finally
+            {
+                raf.close();
+            }
 
             if( outFile.exists() )
             {

@@ -72,7 +72,7 @@ public class Method
         if( obj != null && obj instanceof Method )
         {
             Method toCompare = (Method) obj;
-            result = toCompare.name.equals( this.name );
+            result = toCompare.name.equals( this.name ) && toCompare.parameters.size() == parameters.size();
 
             if( !result )
                 return result;

@@ -60,10 +60,10 @@ public class UniqueNameValidator extends AbstractValidator {
             if (elementAttr == null) {
                 Logger.getLogger().warn("Attribute named '" + attribute + "' cannot be found in element '"
                         + element.toString() + " '");
-                if (childAttr == null) {
-                    Logger.getLogger().warn("Attribute named '" + attribute + "' cannot be found in element '"
-                            + child.toString() + " '");
-                }
+            }
+            if (childAttr == null) {
+                Logger.getLogger().warn("Attribute named '" + attribute + "' cannot be found in element '"
+                        + child.toString() + " '");
             }
         }
     }

@@ -168,6 +168,7 @@ public class XMLSchemaValidator extends AbstractValidator implements IXMLDefinit
         do {
             final NodeList children = element.getChildNodes();
             int childCount = children.getLength();
+            element = null;
 
             if (childCount > 0) {
                 for (int i = 0; i < childCount; i++) {

@@ -76,6 +76,7 @@ public class AddNewElementAction extends AbstractAction {
             if (addNewElementResult.getResult() == ECommandResult.OK) {
                 child = (IXMLElement) addNewElementResult.getResultObject();
                 if (child == null) {
+                    resultOk = false;
                     Logger.getLogger().error(
                             "Child element of type '" + elementType
                                     + "' cannot be created under '" + parent.getName() + "'");
@@ -96,11 +97,14 @@ public class AddNewElementAction extends AbstractAction {
                             }
                         }
                     } else {
+                        resultOk = false;
                         Logger.getLogger().error(
                                 "Error saving new element of type '" + child.getName()
                                         + "' to the file");
                     }
                 }
+            } else {
+                resultOk = false;
             }
         }
         response(event, resultOk);
@@ -173,13 +177,13 @@ public class AddNewElementAction extends AbstractAction {
                 		}
                 	}
                 	for(int i=0; i < IKeywords.KEYWORDS.length; i++) {
-    					if(newText.equals(IKeywords.KEYWORDS[i])) {
+    					if(newText.trim().equals(IKeywords.KEYWORDS[i])) {
     						result = "Either Java or ActionScript keyword!";
     						return result;
     					}
     				}
                 	String className = DataUtils.getClassName();
-                	if(newText.equals(className)) {
+                	if(newText.trim().equals(className)) {
                 		result = "The name already used for the component class!";
                 		return result;
                 	}

@@ -23,6 +23,7 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 
@@ -55,9 +56,10 @@ public class FileOpenAction extends AbstractAction {
         AbstractNode rootNode;
         // Get repository root
         IWorkspaceRoot workspaceRoot = ResourcesPlugin.getWorkspace().getRoot();
-        // Get URI of the file.
-        URI fileURI = workspaceRoot.getFile(ResourceManager.getInstance().getSelectedFile())
-                .getLocationURI();
+        // Get URI of the file: a file of the workspace, else the file of that path.
+        IFile selectedFile = workspaceRoot.getFile(ResourceManager.getInstance().getSelectedFile());
+        URI fileURI = selectedFile.exists() ? selectedFile.getLocationURI()
+                : ResourceManager.getInstance().getSelectedFile().toFile().toURI();
         File file = new File(fileURI);
 
         // Loading XML. Open descriptor file
@@ -74,6 +76,7 @@ public class FileOpenAction extends AbstractAction {
             ResultEvent openFileResultEvent = validate(root);
             if (openFileResultEvent != null) {
                 event.setData("action.result", openFileResultEvent);
+                return;
             }
 
             // Set root node in RM

@@ -148,6 +148,7 @@ public class FileSaveAction extends AbstractAction {
      *            success or error method.
      */
     private void response(ActionManagerEvent event, boolean isOk) {
+        event.setData("action.result", new ResultEvent(null, isOk));
         IResponseAdapter responseAdapter = event.getResponseAdapter();
         if (responseAdapter != null) {
             if (isOk) {

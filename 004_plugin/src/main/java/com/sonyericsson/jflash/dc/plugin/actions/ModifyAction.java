@@ -43,6 +43,8 @@ public class ModifyAction extends AbstractAction {
 			// This will add the new node to the parent node containing the new node data.
 			ICommand addNewNodeCommand = new AddNewNodeCommand(data);
 			addNewNodeCommand.execute();
+			resultOk = result.getResult() == ECommandResult.OK
+					&& addNewNodeCommand.getResult().getResult() == ECommandResult.OK;
 		} else {
 			// Here we are modifying existing node of Tree view,
 			// so just modify attributes and values of its node object data.

@@ -114,6 +114,8 @@ public class PackageSWCDelegate implements IViewActionDelegate, IHistory {
                     return;
                 }
                 buildXMLFile = new File(path + PATH_SEPARATOR + BUILD_XML);
+            } else {
+                return;
             }
 
         }
@@ -191,7 +193,12 @@ public class PackageSWCDelegate implements IViewActionDelegate, IHistory {
 
         if (fileProperties.exists()) {
             try {
-                property.load(new FileInputStream(fileProperties));
+                FileInputStream history = new FileInputStream(fileProperties);
+                try {
+                    property.load(history);
+                } finally {
+                    history.close();
+                }
 
                 if (property.containsKey("linked_project") && property.containsKey("generated_folder_path")) {
                     linkedProject = property.get("linked_project").toString();
@@ -215,6 +222,9 @@ public class PackageSWCDelegate implements IViewActionDelegate, IHistory {
      * 
      */
     class Task implements Runnable {
+        /** The command of this run. */
+        private final CallAntScriptCommand command = PackageSWCDelegate.this.command;
+
         /**
          * The execution of the build ant script.
          */
@@ -276,8 +286,7 @@ public class PackageSWCDelegate implements IViewActionDelegate, IHistory {
           String em = emExecutable.getAbsolutePath();
           em = em.replaceAll("\\\\", "\\\\\\\\");
         	try {
-				RandomAccessFile file = new RandomAccessFile(Utils.getWorkspacePath() + PATH_SEPARATOR 
-						+ Utils.getProjectOutputFolder() + PATH_SEPARATOR + BUILD_PROP, "rw");
+				RandomAccessFile file = new RandomAccessFile(outputDir + PATH_SEPARATOR + BUILD_PROP, "rw");
 				String content = "", read = "";
 				while ((read = file.readLine()) != null) {
 					content += read + "\n";

@@ -64,10 +64,6 @@ public class RemoveAction extends AbstractAction {
 				// Cancel button pressed
 				return;
 			}
-			
-			if (selectedNode.getParent() != null) {
-				selectedNode.getParent().remove(selectedNode);			
-			}
 
 			// This code belongs to node removal.
 			IXMLElement root = XMLResourceManager.getInstance().getTree();
@@ -85,6 +81,9 @@ public class RemoveAction extends AbstractAction {
 			if (dataObject != null) {
 				CommandResult removeElementResult = removeElement(dataObject);
 				if (removeElementResult.getResult() == ECommandResult.OK) {
+					if (selectedNode.getParent() != null) {
+						selectedNode.getParent().remove(selectedNode);			
+					}
 					// Save changes for xml tree
 					ActionManagerEvent saveEvent = new ActionManagerEvent(event);
 					IDataObject saveDataObject = new DataObject(ResourceManager.getInstance()
@@ -96,7 +95,11 @@ public class RemoveAction extends AbstractAction {
 					if (saveResultEvent != null && !saveResultEvent.isSucceeded()) {
 						Utils.showErrorMessage("Failed to save data to the file", null);
 					}
+				} else {
+					Utils.showErrorMessage("The element cannot be deleted.", null);
 				}
+			} else {
+				Utils.showErrorMessage("The element cannot be deleted.", null);
 			}
 		} else {
 			Logger.getLogger().error(

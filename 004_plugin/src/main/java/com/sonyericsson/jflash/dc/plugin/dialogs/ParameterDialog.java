@@ -235,7 +235,7 @@ public class ParameterDialog extends Dialog {
             }
 
             for (TableItem ti : items) {
-                if (ti.getText(columnNumber).equals(trimmedText)) {
+                if (ti.getData() != dataObject && ti.getText(columnNumber).equals(trimmedText)) {
                     return "Name exists";
                 }
             }
@@ -993,7 +993,7 @@ public class ParameterDialog extends Dialog {
                     } catch (NumberFormatException e) {
                         // Is not an integer, try to parse float instead
                         try {
-                            convertedText = Float.toString(Float.parseFloat(convertedText));
+                            convertedText = Double.toString(Double.parseDouble(convertedText));
                         } catch (NumberFormatException floatException) {
                             Logger.getLogger()
                                     .warn("Expected exception triggered by string conversion to float.", floatException);

@@ -53,6 +53,7 @@ public class SelectMidletDialog extends Dialog {
     public static String browseMidletClasses(ArrayList<File> listFolders) {
         // The main shell
         String folder = null;
+        folderSelect = null;
         Shell parent = PlatformUI.getWorkbench()
                 .getActiveWorkbenchWindow()
                 .getShell();

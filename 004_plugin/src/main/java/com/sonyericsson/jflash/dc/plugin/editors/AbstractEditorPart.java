@@ -683,6 +683,14 @@ public abstract class AbstractEditorPart extends EditorPart implements
 	}
 
 	@Override
+	public void dispose() {
+		if (formToolkit != null) {
+			formToolkit.dispose();
+		}
+		super.dispose();
+	}
+
+	@Override
 	public final void init(final IEditorSite site, final IEditorInput input) throws
 		PartInitException {
 		// Set site
@@ -805,6 +813,7 @@ public abstract class AbstractEditorPart extends EditorPart implements
     	//Reset all error labels to empty (clean symbol)
     	for (Label errorLabel : errorMarkers.values()) {
     		errorLabel.setImage(emptyIcon);
+    		errorLabel.setToolTipText(null);
             errorLabel.redraw();
     	}
 

@@ -1,6 +1,7 @@
 package com.sonyericsson.jflash.dc.plugin.editors;
 
 import com.sonyericsson.jflash.dc.core.events.ActionManagerEvent;
+import com.sonyericsson.jflash.dc.core.events.IResultEvent;
 import com.sonyericsson.jflash.dc.plugin.actions.IActionDefinitions;
 import com.sonyericsson.jflash.dc.plugin.managers.ResourceManager;
 import com.sonyericsson.jflash.xml.data.IDataObject;
@@ -18,6 +19,7 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
+import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.FormAttachment;
@@ -133,6 +135,7 @@ public abstract class GenericEditorPart extends EditorPart implements IXMLDefini
                 Text control = (Text) event.getSource();
                 if (!control.getText().equals(dataObject.getString(id))) {
                     isDirty = true;
+                    firePropertyChange(PROP_DIRTY);
                 }
             }
         });
@@ -200,6 +203,13 @@ public abstract class GenericEditorPart extends EditorPart implements IXMLDefini
             control.setSelection(value);
         }
         control.setLayoutData(formData);
+        control.addSelectionListener(new SelectionAdapter() {
+            @Override
+            public void widgetSelected(SelectionEvent event) {
+                isDirty = true;
+                firePropertyChange(PROP_DIRTY);
+            }
+        });
         return control;
     }
 
@@ -423,6 +433,8 @@ public abstract class GenericEditorPart extends EditorPart implements IXMLDefini
 
                     // Select the newly created item (if any)
                     list.setSelection(selection);
+                    isDirty = true;
+                    firePropertyChange(PROP_DIRTY);
                 }
             }
         });
@@ -447,6 +459,8 @@ public abstract class GenericEditorPart extends EditorPart implements IXMLDefini
 
                     if (returnCode == 0) {
                         list.remove(selection);
+                        isDirty = true;
+                        firePropertyChange(PROP_DIRTY);
                     }
                 }
             }
@@ -487,6 +501,8 @@ public abstract class GenericEditorPart extends EditorPart implements IXMLDefini
                     if (newValue != null) {
                         list.remove(selection);
                         list.add(newValue, selection);
+                        isDirty = true;
+                        firePropertyChange(PROP_DIRTY);
                     }
 
                 }
@@ -547,6 +563,11 @@ public abstract class GenericEditorPart extends EditorPart implements IXMLDefini
         ActionManagerEvent event = new ActionManagerEvent(this, "action.modify"); //$NON-NLS-1$
         event.setData("data.object", newData); //$NON-NLS-1$
         ResourceManager.getInstance().getActionManager().execute("action.modify", event); //$NON-NLS-1$
+        IResultEvent result = (IResultEvent) event.getData("action.result"); //$NON-NLS-1$
+        if (result == null || result.isSucceeded()) {
+            isDirty = false;
+            firePropertyChange(PROP_DIRTY);
+        }
     }
 
     /**

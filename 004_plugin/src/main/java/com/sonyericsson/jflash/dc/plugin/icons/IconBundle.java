@@ -2,6 +2,8 @@ package com.sonyericsson.jflash.dc.plugin.icons;
 
 import com.sonyericsson.jflash.log.Logger;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -103,8 +105,12 @@ public class IconBundle implements IIconDefinitions {
      */
     private void loadIcon(String name, String filename) {
         if (filename != null) {
-            Image icon =
-                new Image(display, this.getClass().getResourceAsStream(filename));
+            Image icon = null;
+            try (InputStream stream = this.getClass().getResourceAsStream(filename)) {
+                icon = new Image(display, stream);
+            } catch (IOException e) {
+                Logger.getLogger().error(e);
+            }
             if (icon != null) {
                 name2icon.put(name, icon);
             }
@@ -158,6 +164,7 @@ public class IconBundle implements IIconDefinitions {
         CompositeImageDescriptor cid = new DecorationOverlayIcon(baseIcon, id, 2);
 
         resultIcon = cid.createImage();
+        scaledAddOnIcon.dispose();
 
         return resultIcon;
     }

@@ -39,6 +39,7 @@ public class EclipseErrorLogAppender extends AppenderSkeleton implements Prefere
         switch (logLevel.toInt())
         {
             case Level.DEBUG_INT:
+            case Level.INFO_INT:
             {
                 severity = IStatus.INFO;
             }

@@ -306,7 +306,7 @@ public class GUIMediator implements IActionListener, IActionDefinitions, IXMLDef
         try
         {
             // delete all "problem" related markers
-            workspaceRoot.deleteMarkers(null, true, IResource.DEPTH_INFINITE);
+            workspaceRoot.deleteMarkers(IMarker.PROBLEM, false, IResource.DEPTH_INFINITE);
         }
         catch (CoreException ex)
         {

@@ -214,6 +214,8 @@ public final class Utils implements IActionDefinitions, IXMLDefinitions {
                         data = dc.getData(ResourceManager.getInstance().getTree(), element);
                     } catch (DataModelException e) {
                         Logger.getLogger().error("Data Model exception", e);
+                        task.putValue("result", 0);
+                        return;
                     }
                 } else {
                     data = new DataObject(ResourceManager.getInstance().getTree(), parentElement, element);
@@ -425,6 +427,7 @@ public final class Utils implements IActionDefinitions, IXMLDefinitions {
             if (jxmlStream == null) {
                 result = false;
                 Logger.getLogger().error("Cannot find file " + FILE_TEMPLATE_JXML + " in " + XMLHandler.class.getPackage());
+                return result;
             }
 
             outputStream = new FileOutputStream(outputFile);
@@ -955,6 +958,8 @@ public final class Utils implements IActionDefinitions, IXMLDefinitions {
                     break;
                 }
             }
+            bfResultList.close();
+            processList.destroy();
         } catch (Exception ex) {
             Logger.getLogger().error(ex);
             ex.printStackTrace();

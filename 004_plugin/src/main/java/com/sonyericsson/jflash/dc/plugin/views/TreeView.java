@@ -7,6 +7,7 @@ import com.sonyericsson.jflash.dc.plugin.views.providers.TreeViewLabelProvider;
 import com.sonyericsson.jflash.dc.plugin.views.providers.TreeViewMenuProvider;
 import com.sonyericsson.jflash.log.Logger;
 
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -40,7 +41,7 @@ public class TreeView extends ViewPart {
         // Clears the problem markers when the tree is initialised
         try {
             IWorkspace workspace = ResourcesPlugin.getWorkspace();
-            workspace.getRoot().deleteMarkers(null, true, IResource.DEPTH_INFINITE);
+            workspace.getRoot().deleteMarkers(IMarker.PROBLEM, false, IResource.DEPTH_INFINITE);
         }
         catch (CoreException ex) {
             Logger.getLogger().error("Error cleaning markers for problems", ex);

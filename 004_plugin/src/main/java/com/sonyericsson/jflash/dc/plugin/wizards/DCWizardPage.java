@@ -12,8 +12,8 @@ import org.eclipse.swt.widgets.Control;
  */
 public abstract class DCWizardPage extends WizardPage {
 
-    //The map is a sortedMap needed to keep the latest error to be displayed.
-    //The last error introduced is the last one displayed.
+    //The map is a sortedMap of one error for each control, ordered by the controls' identity.
+    //The last one is displayed when another one is removed.
     private TreeMap<Control, String> errorsMap = new TreeMap<Control, String>(new Comparator<Control>() {
         @Override
         public int compare(final Control control1, final Control control2) {
@@ -22,14 +22,14 @@ public abstract class DCWizardPage extends WizardPage {
                 result = 0;
             }
             else {
-                result = 1;
+                result = Integer.compare(System.identityHashCode(control1), System.identityHashCode(control2));
             }
             return result;
         }
     });
 
-    //The map is a sortedMap needed to keep the latest description to be displayed.
-    //The last description introduced is the last one displayed.
+    //The map is a sortedMap of one description for each control, ordered by the controls' identity.
+    //The last one is displayed when another one is removed.
     private TreeMap<Control, String> descriptionsMap = new TreeMap<Control, String>(new Comparator<Control>() {
         @Override
         public int compare(final Control control1, final Control control2) {
@@ -38,7 +38,7 @@ public abstract class DCWizardPage extends WizardPage {
                 result = 0;
             }
             else {
-                result = 1;
+                result = Integer.compare(System.identityHashCode(control1), System.identityHashCode(control2));
             }
             return result;
         }

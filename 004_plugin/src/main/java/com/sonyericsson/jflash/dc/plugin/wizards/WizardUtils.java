@@ -140,7 +140,7 @@ public static void removeDescription(final DCWizardPage wizardPage, final Contro
     TreeMap<Control, String> descriptionsMap = wizardPage.getDescriptionMap();
     descriptionsMap.remove(source);
     if (descriptionsMap.size() == 0) {
-        wizardPage.setPageComplete(true);
+        wizardPage.setPageComplete(wizardPage.getErrorMap().isEmpty());
         wizardPage.setDescription(null);
     }
     else {

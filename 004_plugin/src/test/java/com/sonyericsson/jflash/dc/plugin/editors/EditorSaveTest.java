@@ -124,6 +124,8 @@ public class EditorSaveTest {
     public void validationMarksTheDescriptorAndTheTreeUntilTheFaultIsMended() throws Exception {
         ui(() -> {
             IXMLElement method = openWithMethod("Validated");
+            IMarker task = ResourcesPlugin.getWorkspace().getRoot().getFile(
+                    ResourceManager.getInstance().getSelectedFile()).createMarker(IMarker.TASK);
             assertEquals(0, markers().length);
             menu(method, "&Modify");
             answer(null, "Yes", null);
@@ -147,6 +149,7 @@ public class EditorSaveTest {
             assertEquals(0, markers().length);
             assertFalse(node(method).hasErrors());
             assertFalse(node(element("classes", "class")).hasErrors());
+            assertTrue(task.exists());
         });
     }
 

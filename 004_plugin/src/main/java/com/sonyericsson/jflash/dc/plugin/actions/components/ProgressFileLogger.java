@@ -57,8 +57,10 @@ public class ProgressFileLogger extends AbstractProgressMonitor {
      * {@inheritDoc}.
      */
     public void done() {
-        pw.write(sBuffer.toString());
-        pw.close();
+        if (pw != null) {
+            pw.write(sBuffer.toString());
+            pw.close();
+        }
     }
 
     /**

@@ -84,6 +84,7 @@ public class FilePermissionSaveAction extends AbstractAction
      *        Result of action
      */
     private void response(ActionManagerEvent event, boolean isOk) {
+        event.setData("action.result", new ResultEvent(null, isOk));
         IResponseAdapter responseAdapter = event.getResponseAdapter();
         if (responseAdapter != null) {
             if (isOk) {

@@ -54,7 +54,7 @@ public class ControlButtons extends Composite implements IXMLDefinitions {
         gl.marginHeight = 0;
         gl.marginWidth = 0;
         gd.verticalAlignment = SWT.BEGINNING;
-        gd.horizontalAlignment = GridData.HORIZONTAL_ALIGN_END;
+        gd.horizontalAlignment = GridData.END;
         buttonGroup.setLayout(gl);
         buttonGroup.setLayoutData(gd);
 

@@ -111,7 +111,7 @@ public class ParameterDialogEditor extends Dialog {
                     text.setText(value == null ? "" : value);
                 }
                 GridData data = new GridData(GridData.FILL_HORIZONTAL);
-                data.horizontalAlignment = GridData.FILL_HORIZONTAL;
+                data.horizontalAlignment = GridData.FILL;
                 data.heightHint = TEXT_HEIGHT;
                 data.widthHint = DIALOG_HEIGHT;
                 text.setLayoutData(data);
@@ -199,7 +199,7 @@ public class ParameterDialogEditor extends Dialog {
             }
         } else if (col.getColumnTypeClass().equals(Text.class)) {
             String newText = ((Text) control).getText().trim();
-            if (newText.length() != 0) {
+            if (newText.length() != 0 || !col.isMandatory()) {
                 dataObject.addString(col.getId(), newText);
             }
         } else if (col.getColumnTypeClass().equals(Combo.class)) {

@@ -239,7 +239,7 @@ public class TableEditor extends Composite implements IXMLDefinitions {
         gl.marginHeight = 0;
         gl.marginWidth = 0;
         gd.verticalAlignment = GridData.BEGINNING;
-        gd.horizontalAlignment = GridData.HORIZONTAL_ALIGN_END;
+        gd.horizontalAlignment = GridData.END;
         buttonGroup.setLayout(gl);
         buttonGroup.setLayoutData(gd);
 

@@ -3,6 +3,8 @@ package com.sonyericsson.jflash.dc.plugin.editors.components;
 import com.sonyericsson.jflash.dc.plugin.dialogs.ParameterDialog;
 import com.sonyericsson.jflash.xml.data.IDataObject;
 
+import java.util.Arrays;
+
 import org.eclipse.jface.viewers.ICellModifier;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
@@ -153,6 +155,8 @@ public class TableEditorListener extends SelectionAdapter implements ICellModifi
         } else if(col.getColumnTypeClass().equals(Text.class)){          
             return ((IDataObject) element).getString(col.getId());
             
+        } else if(col.getColumnTypeClass().equals(Combo.class)){
+            return Math.max(0, Arrays.asList(col.getComboValues()).indexOf(((IDataObject) element).getString(col.getId())));
         }
         return 0;
     }

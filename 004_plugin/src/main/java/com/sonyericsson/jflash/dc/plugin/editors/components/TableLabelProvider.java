@@ -116,7 +116,9 @@ public class TableLabelProvider extends LabelProvider implements ITableLabelProv
                         }
                     }
 
-                    dataTypeValues = dataTypeValues.trim().substring(0, dataTypeValues.length() - 2);
+                    if (!dataTypeValues.isEmpty()) {
+                        dataTypeValues = dataTypeValues.trim().substring(0, dataTypeValues.length() - 2);
+                    }
                     return dataTypeValues;
                 } else {
                     return stringArray[0];

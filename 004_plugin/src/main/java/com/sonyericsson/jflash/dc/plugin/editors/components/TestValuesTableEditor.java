@@ -61,7 +61,7 @@ public class TestValuesTableEditor extends TableEditor {
 		gl.marginHeight = 0;
 		gl.marginWidth = 0;
 		gd.verticalAlignment = GridData.BEGINNING;
-		gd.horizontalAlignment = GridData.VERTICAL_ALIGN_CENTER;
+		gd.horizontalAlignment = GridData.CENTER;
 		buttonGroup.setLayout(gl);
 		buttonGroup.setLayoutData(gd);
 

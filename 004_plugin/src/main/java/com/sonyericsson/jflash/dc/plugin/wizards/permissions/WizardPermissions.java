@@ -3,6 +3,7 @@ package com.sonyericsson.jflash.dc.plugin.wizards.permissions;
 import com.sonyericsson.jflash.dc.core.events.ActionManagerEvent;
 import com.sonyericsson.jflash.dc.core.events.ResultEvent;
 import com.sonyericsson.jflash.dc.plugin.managers.ResourceManager;
+import com.sonyericsson.jflash.dc.plugin.utils.Utils;
 import com.sonyericsson.jflash.xml.permission.element.PermissionElement;
 import com.sonyericsson.jflash.xml.permission.parser.IPermissionsDefinitions;
 
@@ -34,7 +35,12 @@ public class WizardPermissions extends Wizard implements IWizard, IPermissionsDe
                 savePermissionFile.setData("root.element", listPermissions);
                 ResourceManager.getInstance().getActionManager().execute("action.save.permissions",
                         savePermissionFile);
+                if (!((ResultEvent) savePermissionFile.getData("action.result")).isSucceeded()) {
+                    Utils.showErrorMessage("The permissions file cannot be saved.", null);
+                    return false;
+                }
             } catch (Exception e1) {
+                Utils.showErrorMessage("The permissions file cannot be saved.", e1);
                 return false;
             }
         }

@@ -3,6 +3,7 @@ package com.sonyericsson.jflash.dc.plugin.wizards.permissions;
 import com.sonyericsson.jflash.dc.core.events.ActionManagerEvent;
 import com.sonyericsson.jflash.dc.core.events.ResultEvent;
 import com.sonyericsson.jflash.dc.plugin.managers.ResourceManager;
+import com.sonyericsson.jflash.dc.plugin.utils.Utils;
 import com.sonyericsson.jflash.dc.plugin.wizards.DCWizardPage;
 import com.sonyericsson.jflash.dc.plugin.wizards.permissions.dialog.DialogPermission;
 import com.sonyericsson.jflash.xml.permission.element.PermissionElement;
@@ -247,8 +248,11 @@ public class WizardPermissionsPage extends DCWizardPage implements IPermissionsD
                                 openPermissionFile.setData("name.file", response);
                                 ResourceManager.getInstance().getActionManager()
                                         .execute("action.open.permissions", openPermissionFile);
-                                populateList((ArrayList<PermissionElement>) ((ResultEvent) openPermissionFile
-                                        .getData("action.result")).getResult());
+                                ResultEvent imported = (ResultEvent) openPermissionFile.getData("action.result");
+                                if (!imported.isSucceeded()) {
+                                    Utils.showErrorMessage("The permissions file cannot be read.", null);
+                                }
+                                populateList((ArrayList<PermissionElement>) imported.getResult());
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }

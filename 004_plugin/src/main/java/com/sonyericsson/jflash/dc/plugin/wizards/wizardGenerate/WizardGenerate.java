@@ -59,9 +59,9 @@ public class WizardGenerate extends Wizard implements IWizard, IRunnableWithProg
     private IExtensionGenerator eg;
     private IProgressMonitor monitor;
     private List<IProject> javaProjects;
-    private boolean success = false;
-    private Exception generatingException;
-    private boolean generatingFinished;
+    private volatile boolean success = false;
+    private volatile Exception generatingException;
+    private volatile boolean generatingFinished;
     IPreferenceStore preferenceStore = Activator.getDefault().getPreferenceStore();
 
     /**
@@ -109,6 +109,9 @@ public class WizardGenerate extends Wizard implements IWizard, IRunnableWithProg
             int resultSetPathsParameters = setPathsParameters();
             if (resultSetPathsParameters == PATH_NULL) {
                 success = false;
+                if (updateVersion) {
+                    updateProjectVersion(false);
+                }
             } else {
                 Shell shell = PlatformUI.getWorkbench().getDisplay().getShells()[0];
                 try {

@@ -228,14 +228,14 @@ public class WizardGeneratePage extends DCWizardPage implements
 
 		mergeCheckButton = new Button(stubGroup, SWT.CHECK);
 		mergeCheckButton.setText("Merge java API");
-		mergeCheckButton.setLayoutData(gridData);
+		mergeCheckButton.setLayoutData(new GridData());
 
 		Label emptyLabel = new Label(stubGroup, SWT.NONE);
 		emptyLabel.setText("");
 
 		generateZipPackageCheckButton = new Button(stubGroup, SWT.CHECK);
 		generateZipPackageCheckButton.setText("Generate ZIP package");
-		generateZipPackageCheckButton.setLayoutData(gridData);
+		generateZipPackageCheckButton.setLayoutData(new GridData());
 	}
 
 	/**
@@ -250,7 +250,12 @@ public class WizardGeneratePage extends DCWizardPage implements
 
 			Properties property = new Properties();
 			File fileProperties = new File(baseDir + File.separator + ".history");
-			property.load(new FileInputStream(fileProperties));
+			FileInputStream history = new FileInputStream(fileProperties);
+			try {
+				property.load(history);
+			} finally {
+				history.close();
+			}
 
 			String customDir = property
 					.getProperty("generated_folder_path");

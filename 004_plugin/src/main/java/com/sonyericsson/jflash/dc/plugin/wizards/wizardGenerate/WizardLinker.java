@@ -70,16 +70,14 @@ public class WizardLinker {
 				if (dirs != null && dirs.size() > 0) {
 					for (File file : dirs) {
 						String segment = file.getAbsolutePath().substring(
-								file.getAbsolutePath().indexOf(SRC_DIR)
-										+ SRC_DIR.length() + 1);
+								packageDir.getAbsolutePath().length() + 1);
 						createResourcesFolder(project, SRC_DIR + PATH_SEPARATOR
 								+ segment);
 					}
 				}
 				for (File fileName : fileList) {
 					String segment = fileName.getAbsolutePath().substring(
-							fileName.getAbsolutePath().indexOf(SRC_DIR)
-									+ SRC_DIR.length() + 1);
+							packageDir.getAbsolutePath().length() + 1);
 					segment = segment.substring(0, segment
 							.lastIndexOf(PATH_SEPARATOR));
 					linkFile(project, SRC_DIR + PATH_SEPARATOR + segment,

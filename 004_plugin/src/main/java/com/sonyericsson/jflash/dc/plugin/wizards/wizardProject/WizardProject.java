@@ -88,6 +88,9 @@ public class WizardProject extends Wizard implements INewWizard, IActionDefiniti
         }
 
         IProject project = createProject(page.getProjectName());
+        if (project == null) {
+            return false;
+        }
         buildProjectTree(project);
 
         doFinish();
@@ -174,6 +177,7 @@ public class WizardProject extends Wizard implements INewWizard, IActionDefiniti
         }
         catch (CoreException e) {
             Logger.getLogger(). error(e);
+            return null;
         }
         
         return project;
@@ -255,15 +259,20 @@ public class WizardProject extends Wizard implements INewWizard, IActionDefiniti
 
     void copy(String dst, String src) throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            OutputStream out = new FileOutputStream(dst);
+            try {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
     }
 
     /**

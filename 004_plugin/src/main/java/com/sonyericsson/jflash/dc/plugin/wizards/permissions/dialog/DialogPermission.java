@@ -46,6 +46,7 @@ public class DialogPermission extends Dialog {
 
     public DialogPermission(Shell parent, int style) {
         super(parent, style);
+        result = new PermissionElement();
     }
 
     /**
