@@ -148,8 +148,7 @@ public class GenerateTest {
 
     /** Generates from the generate wizard, into the project folder, with the zip, linked to a Java project. */
     static List<String> generate(final String javaProject) {
-        final List<String> messages = new ArrayList<String>();
-        onDialog(wizard -> {
+        return generate(wizard -> {
             Table projects = find(wizard, Table.class, null);
             for (TableItem item : projects.getItems()) {
                 if (item.getText().equals(javaProject)) {
@@ -160,6 +159,14 @@ public class GenerateTest {
                     projects.notifyListeners(SWT.Selection, event);
                 }
             }
+        });
+    }
+
+    /** Generates from the generate wizard with the choices that the user makes on its page. */
+    static List<String> generate(final WorkbenchTests.DialogAnswer choices) {
+        final List<String> messages = new ArrayList<String>();
+        onDialog(wizard -> {
+            choices.answer(wizard);
             message("Info", messages);
             press(wizard, "Finish");
         });
@@ -291,8 +298,7 @@ public class GenerateTest {
             setAdobePaths(EXTENSION_MANAGER, FLASH);
             coast("Harbour");
             final File chosen = Files.createTempDirectory("harbour").toFile();
-            final List<String> messages = new ArrayList<String>();
-            onDialog(wizard -> {
+            List<String> messages = generate(wizard -> {
                 find(wizard, Button.class, "Generate into the project folder").setSelection(false);
                 Button custom = find(wizard, Button.class, "Generate into a folder of your choice");
                 custom.setSelection(true);
@@ -300,14 +306,7 @@ public class GenerateTest {
                 List<Text> folder = new ArrayList<Text>();
                 collectReadOnly(wizard, folder);
                 folder.get(0).setText(chosen.getPath());
-                message("Info", messages);
-                press(wizard, "Finish");
             });
-            toolbar("jflash.action.generatefiles");
-            for (int i = 0; i < 100 && messages.isEmpty(); i++) {
-                flush();
-                sleep();
-            }
             File out = new File(chosen, Utils.getProjectOutputFolder());
             assertTrue(new File(out, "build.xml").exists());
 
