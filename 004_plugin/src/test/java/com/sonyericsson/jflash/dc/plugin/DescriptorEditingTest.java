@@ -15,6 +15,7 @@ import com.sonyericsson.jflash.dc.core.tree.node.AbstractNode;
 import com.sonyericsson.jflash.dc.plugin.managers.ResourceManager;
 import com.sonyericsson.jflash.xml.element.IXMLElement;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -108,6 +109,18 @@ public class DescriptorEditingTest {
             tree().expandAll();
             assertEquals("Opened", tree().getTree().getItem(0).getItem(0).getItem(0).getText());
             assertNotNull(PluginStartTest.page().getActiveEditor());
+        });
+    }
+
+    @Test
+    public void aWorkspaceChangeSeenWhileNoDescriptorIsOpenLeavesTheNextOneOpen() throws Exception {
+        ui(() -> {
+            IProject project = PluginStartTest.newProject("Reopened");
+            ResourceManager.getInstance().getActionManager().execute("action.file.close",
+                new ActionManagerEvent(tree(), "action.file.close"));
+            project.getFile("notes.txt").create(new ByteArrayInputStream(new byte[0]), true, null);
+            openInExplorer(project);
+            assertEquals("Reopened", element().getAttributeByName("project_name").getValue());
         });
     }
 

@@ -592,6 +592,8 @@ public class ResourceManager {
                                 boolean closeTreeView = false;
                                 Object source = event.getSource();
                                 IResource resource = event.getResource();
+                                // the descriptor that this change is about: a close that runs later closes only that one
+                                final File descriptorFile = ResourceManager.this.getDescriptorFile();
 
                                 // checks the close or deletion of the project
                                 String nameProject = null;
@@ -599,7 +601,7 @@ public class ResourceManager {
                                         && resource instanceof IProject) {
                                     IProject deletedProject = (IProject) resource;
                                     nameProject = deletedProject.getName();
-                                    IFile file = Utils.convertFile(ResourceManager.this.getDescriptorFile());
+                                    IFile file = Utils.convertFile(descriptorFile);
                                     closeEditors = true;
                                     if (deletedProject != null && file != null) {
                                         IProject project = file.getProject();
@@ -609,7 +611,7 @@ public class ResourceManager {
                                     }
                                 } else if (event.getType() == IResourceChangeEvent.POST_CHANGE) {
                                     IResourceDelta delta = event.getDelta();
-                                    IFile file = Utils.convertFile(ResourceManager.this.getDescriptorFile());
+                                    IFile file = Utils.convertFile(descriptorFile);
                                     if (file != null) {
                                         IPath path = file.getFullPath();
                                         IProject iProject = file.getProject();
@@ -638,8 +640,10 @@ public class ResourceManager {
                                             "action.file.close");
                                     Utils.invokeLater(new Runnable() {
                                         public void run() {
-                                            ResourceManager.this.actionManager.execute("action.file.close",
-                                                    fileCloseEvent);
+                                            if (descriptorFile == ResourceManager.this.getDescriptorFile()) {
+                                                ResourceManager.this.actionManager.execute("action.file.close",
+                                                        fileCloseEvent);
+                                            }
 
                                         }
                                     });
