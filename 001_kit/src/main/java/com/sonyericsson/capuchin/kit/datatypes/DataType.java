@@ -21,14 +21,14 @@ public abstract class DataType implements IRequestSeparators {
 					Object attributeValue = att.getValue();
 					if (attributeValue == null) {
 						// marker for a null value
-						sRepr.append('\u2665');
+						sRepr.append(NULL_VALUE_MARKER);
 					} else {
 						sRepr.append(attributeValue.toString());
 					}
 					
 					if (enume.hasMoreElements()) {
 						// separator between attribute values
-						sRepr.append('\u2660');
+						sRepr.append(ATTRIBUTE_SEPARATOR);
 					}
 				}
 			}
