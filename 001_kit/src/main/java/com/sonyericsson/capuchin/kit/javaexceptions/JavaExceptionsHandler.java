@@ -39,31 +39,14 @@ public class JavaExceptionsHandler {
 
 	public static void registerListenerTypes(Vector params) {
 		eventManager = (IEventManager) params.firstElement();	
-		((IEventManager) params.firstElement()).addRegisteringMethod(
+		eventManager.addRegisteringMethod(
 		"ExceptionRaised",
-		(classJavaExceptionsHandler == null ? (classJavaExceptionsHandler = 
-        	classForName("com.sonyericsson.capuchin.kit.javaexceptions.JavaExceptionsHandler")) 
-        : 
-        	classJavaExceptionsHandler)
-        	.getName(),		
-		classJavaExceptionsHandler == null ? (classJavaExceptionsHandler = 
-        	classForName("com.sonyericsson.capuchin.kit.javaexceptions.JavaExceptionsHandler")) 
-        : 
-        	classJavaExceptionsHandler,
+		JavaExceptionsHandler.class.getName(),
+		JavaExceptionsHandler.class,
 		"addExceptionRaisedListener", "removeExceptionRaisedListener");
 	}
             
 	public static void setEventManager(IEventManager eventManager) {
 		JavaExceptionsHandler.eventManager = eventManager;		
-	}
-	
-	static Class classJavaExceptionsHandler;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
