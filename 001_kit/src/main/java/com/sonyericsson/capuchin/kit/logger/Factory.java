@@ -6,13 +6,12 @@ public class Factory {
 
 	public static Logger getFormLogger(Display displayScreen) {
 		Logger log = FormLogger.getInstance();
-		((FormLogger) log).createForm(displayScreen);
+		FormLogger.createForm(displayScreen);
 		return log;
 	}
 
 	public static Logger getConsoleLogger() {
-		Logger log = ConsoleLogger.getInstance();
-		return log;
+		return ConsoleLogger.getInstance();
 	}
 
 }
