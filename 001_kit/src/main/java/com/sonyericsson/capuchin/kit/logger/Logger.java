@@ -25,14 +25,11 @@ public abstract class Logger implements ILoggerPriorities{
 	}
 
 	public void saveLog() {
-		Runnable anonClass = 
-			new Runnable() {
+		new Thread(new Runnable() {
 		    public void run() {
-		    	saveLogInAnonymousClass();
+		    	writeLogFile();
 		    }
-		  };
-		  Thread t1 = new Thread(anonClass);
-		  t1.start();
+		  }).start();
 	}
 
 	protected void setFileName(String fileName) {
@@ -46,7 +43,7 @@ public abstract class Logger implements ILoggerPriorities{
 	}
 
 
-	private void saveLogInAnonymousClass() {
+	private void writeLogFile() {
 		FileConnection fConnector = null;
 		OutputStream os = null;
 		try {
