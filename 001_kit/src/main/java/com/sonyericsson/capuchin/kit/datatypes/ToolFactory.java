@@ -40,7 +40,7 @@ public final class ToolFactory implements IAPIToolsConsts {
 			Vector eventManagerParam,
 			Vector eventSources) 
 	throws ClassNotFoundException, InstantiationException, IllegalAccessException {
-		String sClassReflection = null;
+		String sDataTypeClassName = null;
 		Object dataTypes = null;
 		Class classDataType = null;
 		if (eventSources == null || eventManagerParam == null) {
@@ -53,12 +53,12 @@ public final class ToolFactory implements IAPIToolsConsts {
 		
 		while (enu.hasMoreElements()) {
 			String className = (String) enu.nextElement();
-			sClassReflection = APIToolsHelper.getClassName(
+			sDataTypeClassName = APIToolsHelper.getClassName(
 					className,
 					DATATYPES_PACKAGE,
 					DATATYPES_NAME_POSTFIX);
 			
-			classDataType = Class.forName(sClassReflection);
+			classDataType = Class.forName(sDataTypeClassName);
 			dataTypes = classDataType.newInstance();
 			((IObjectChooser) dataTypes)
 					.checkForRegisteringMethods(eventManagerParam);
