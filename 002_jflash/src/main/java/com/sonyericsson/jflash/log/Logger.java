@@ -28,13 +28,13 @@ public final class Logger {
             logger = org.apache.log4j.Logger.getLogger(LOGGER_ID);
             PatternLayout layout =
                 new PatternLayout("%-5p %d [%C:%L]:%n %m%n");
-            ConsoleAppender append1 = new ConsoleAppender(new PatternLayout());
-            logger.addAppender(append1);
-            FileAppender append2 = new FileAppender(layout, LOG_FILE);
-            logger.addAppender(append2);
+            ConsoleAppender consoleAppender = new ConsoleAppender(new PatternLayout());
+            logger.addAppender(consoleAppender);
+            FileAppender fileAppender = new FileAppender(layout, LOG_FILE);
+            logger.addAppender(fileAppender);
             HTMLLayout htmlLayout = new HTMLLayout();
-            FileAppender append3 = new FileAppender(htmlLayout, LOG_HTML_FILE);
-            logger.addAppender(append3);
+            FileAppender htmlAppender = new FileAppender(htmlLayout, LOG_HTML_FILE);
+            logger.addAppender(htmlAppender);
         } catch (IOException e) {
             logger.error("Error creating file appender for logger", e);
         }
