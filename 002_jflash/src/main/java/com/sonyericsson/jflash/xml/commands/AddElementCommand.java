@@ -9,7 +9,7 @@ import com.sonyericsson.jflash.xml.element.IXMLElement;
 public class AddElementCommand extends AbstractCommand {
 
     public AddElementCommand(final IDataObject data) {
-        super("add.element.command", data);
+        super(ICommandDefinitions.ADD_ELEMENT_COMMAND, data);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.sonyericsson.jflash.xml.element.XMLElementCreator;
 public class AddNewElementCommand extends AbstractCommand {
 
     public AddNewElementCommand(final IDataObject data) {
-        super("add.new.element.command", data);
+        super(ICommandDefinitions.ADD_NEW_ELEMENT_COMMAND, data);
     }
 
     @Override

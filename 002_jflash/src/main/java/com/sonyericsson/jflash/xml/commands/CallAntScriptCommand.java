@@ -183,7 +183,7 @@ public class CallAntScriptCommand extends AbstractCommand {
      *            true to enable verbose logging
      */
     public CallAntScriptCommand(final File file, final String target, final boolean verbose) {
-        super("call.ant.script.command", null);
+        super(ICommandDefinitions.CALL_ANT_SCRIPT_COMMAND, null);
         this.antFile = file;
         this.targetName = target;
         this.isVerbose = verbose;

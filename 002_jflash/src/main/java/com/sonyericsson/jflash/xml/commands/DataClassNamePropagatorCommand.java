@@ -20,7 +20,7 @@ public class DataClassNamePropagatorCommand extends AbstractCommand {
     final String newValue;
 
     public DataClassNamePropagatorCommand(final IXMLElement element, final String oldValue, final String newValue) {
-        super("name.propagator.command", null);
+        super(ICommandDefinitions.NAME_PROPAGATOR_COMMAND, null);
         this.element = element;
         this.oldValue = oldValue;
         this.newValue = newValue;

@@ -17,7 +17,7 @@ public class DataClassOnAddAttributePropagatorCommand extends AbstractCommand {
     final IXMLElement addedElement;
 
     public DataClassOnAddAttributePropagatorCommand(final IXMLElement element) {
-        super("add.attribute.propagator.command", null);
+        super(ICommandDefinitions.ADD_ATTRIBUTE_PROPAGATOR_COMMAND, null);
         this.addedElement = element;
     }
 
