@@ -16,17 +16,17 @@ import java.util.List;
  */
 public class DataClassOnUpdateAttributePropagatorCommand extends AbstractCommand  {
 
-	final IXMLElement addedElement;
+	final IXMLElement updatedElement;
 	final int index;
 
 	/**
 	 * Constructor. Creates a dataClassUpdated command
-	 * @param addedElement element that was updated
+	 * @param updatedElement element that was updated
 	 * @param index index of the updated attribute
 	 */
-	public DataClassOnUpdateAttributePropagatorCommand(final IXMLElement addedElement, final int index) {
+	public DataClassOnUpdateAttributePropagatorCommand(final IXMLElement updatedElement, final int index) {
 		super(ICommandDefinitions.UPDATE_ATTRIBUTE_PROPAGATOR_COMMAND, null);
-		this.addedElement = addedElement;
+		this.updatedElement = updatedElement;
 		this.index = index;
 	}
 	
@@ -36,15 +36,15 @@ public class DataClassOnUpdateAttributePropagatorCommand extends AbstractCommand
 	@Override
 	public void execute() {
 		// Find the type
-		IAttribute attributeType = addedElement.getAttributeByName("attribute_type");
+		IAttribute attributeType = updatedElement.getAttributeByName("attribute_type");
 		if(attributeType == null) {
 			return;
 		}
 		String attrType = attributeType.getValue();
 		// Collect hook objects
 		IXMLElement root = XMLResourceManager.getInstance().getTree();
-		IXMLElement parentAddedElement = DataUtils.findParentElement(root, addedElement); 
-		IXMLElement dataClassElem = DataUtils.findParentElement(root, parentAddedElement);
+		IXMLElement parentUpdatedElement = DataUtils.findParentElement(root, updatedElement); 
+		IXMLElement dataClassElem = DataUtils.findParentElement(root, parentUpdatedElement);
 		String elementType = dataClassElem.getName();
 		if(elementType.equals("data_class")) { // Paranoia
 			IAttribute attribute = dataClassElem.getAttributeByName("data_class_name");
@@ -54,14 +54,14 @@ public class DataClassOnUpdateAttributePropagatorCommand extends AbstractCommand
 				if(parameterType.equals("handler_parameter")) {
 					IAttribute type = parameter.getAttributeByName("handler_parameter_type");
 					if(attribute.getValue().equals(type.getValue())) {
-						addValueElement(parameter, attrType);
+						resetValueElement(parameter, attrType);
 					}
 				}
 			}
 		}
 	}
 
-	private void addValueElement(IXMLElement parameter, String attrType) {
+	private void resetValueElement(IXMLElement parameter, String attrType) {
 		IXMLElement itemsElement = parameter.getElementByName("items");
 		if(itemsElement != null) {
 			List<IXMLElement> items = itemsElement.getElements();
