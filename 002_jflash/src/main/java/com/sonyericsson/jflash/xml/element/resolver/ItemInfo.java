@@ -16,14 +16,14 @@ public class ItemInfo implements Comparable<ItemInfo> {
 
     /**
      * Constructor
-     * @param p line where the signature is located
-     * @param string signature found in a line
+     * @param start line where the signature is located
+     * @param value signature found in a line
      * @param type type of item info [INSERT,UPDATE]
      * @param finalLine Last line where the item was found
      */
-    public ItemInfo(int p, String string, int type, int finalLine) {
-        start = p;
-        value = string;
+    public ItemInfo(int start, String value, int type, int finalLine) {
+        this.start = start;
+        this.value = value;
         this.type = type;
         this.finalLine = finalLine;
     }
@@ -83,10 +83,9 @@ public class ItemInfo implements Comparable<ItemInfo> {
 	public int compareTo(ItemInfo item) {
 		int result = 1;
         if (item != null) {
-            ItemInfo toCompare = item;
-            if (toCompare.start == start) {
+            if (item.start == start) {
                 result = 0;
-            } else if (toCompare.start < start) {
+            } else if (item.start < start) {
                 result = -1;
             }
     }
