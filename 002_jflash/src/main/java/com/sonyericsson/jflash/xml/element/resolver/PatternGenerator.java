@@ -6,9 +6,6 @@ import java.util.regex.Pattern;
 
 public class PatternGenerator implements IXMLDefinitions, IMerger {
 
-    private static final String PATTERN_WHITESPACE = "\\s";
-    private static final String PATTERN_WHITESPACES = "\\s*";
-
     public static Pattern createClassPattern(String className) {
 
         String classExp = "^" + PATTERN_WHITESPACES + "public" + PATTERN_WHITESPACES + "class"
@@ -29,7 +26,7 @@ public class PatternGenerator implements IXMLDefinitions, IMerger {
 
             if (!parameter.getName().equals("owner") && !parameter.getName().equals("status")) {
                 parametersMethod += PATTERN_WHITESPACES + "(final)?" + PATTERN_WHITESPACES
-                        + parameter.getType() + PATTERN_WHITESPACES + "(\\w|\\$)*"
+                        + parameter.getType() + PATTERN_WHITESPACES + PATTERN_WORD
                         + PATTERN_WHITESPACES + ",";
             }
         }
@@ -82,7 +79,7 @@ public class PatternGenerator implements IXMLDefinitions, IMerger {
             if (!parameter.getName().equals("owner") && !parameter.getName().equals("status")) {
 
                 parametersMethod += ",\\s*(final)?" + PATTERN_WHITESPACES + parameter.getType()
-                        + PATTERN_WHITESPACES + "(\\w|\\$)*" + PATTERN_WHITESPACES;
+                        + PATTERN_WHITESPACES + PATTERN_WORD + PATTERN_WHITESPACES;
             }
         }
 
@@ -124,7 +121,7 @@ public class PatternGenerator implements IXMLDefinitions, IMerger {
 
             if (!parameter.getName().equals("owner") && !parameter.getName().equals("status")) {
                 parametersMethod += PATTERN_WHITESPACES + "(final)?" + PATTERN_WHITESPACES
-                        + parameter.getType() + PATTERN_WHITESPACES + "(\\w|\\$)*"
+                        + parameter.getType() + PATTERN_WHITESPACES + PATTERN_WORD
                         + PATTERN_WHITESPACES + ",";
             }
         }
@@ -183,7 +180,7 @@ public class PatternGenerator implements IXMLDefinitions, IMerger {
     public static Pattern createVariablePattern(String eventName, String varName, String typeEvent) {
 
         StringBuffer exp = new StringBuffer("^" + PATTERN_WHITESPACES + "private" + PATTERN_WHITESPACES
-                + "static" + PATTERN_WHITESPACES + "(\\w|\\$)*" + PATTERN_WHITESPACES + typeEvent
+                + "static" + PATTERN_WHITESPACES + PATTERN_WORD + PATTERN_WHITESPACES + typeEvent
                 + "_" + eventName + "_" + varName + ".*");
 
         return Pattern.compile(exp.toString());
