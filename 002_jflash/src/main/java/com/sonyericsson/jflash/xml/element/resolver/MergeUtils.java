@@ -349,11 +349,11 @@ public class MergeUtils implements IXMLDefinitions, IMerger {
     }
 
     private static String getConstructEvent(String key, Object... object) {
-        return readProperties("eventDefinition", key, object);
+        return readProperties(EVENT_MODEL_LOCATION, key, object);
     }
 
     private static String getConstructMethod(String key, Object... object) {
-        return readProperties("methodDefinition", key, object);
+        return readProperties(METHOD_MODEL_LOCATION, key, object);
     }
 
     private static String readProperties(String propertiesFile, String key,
@@ -375,13 +375,13 @@ public class MergeUtils implements IXMLDefinitions, IMerger {
 
     private static String getTestValueParameter(String typeParameter) {
 
-        if (typeParameter.equals("Number") || typeParameter.equals("Double"))
+        if (typeParameter.equals(NUMBER) || typeParameter.equals(DOUBLE))
             return "123";
 
-        if (typeParameter.equals("String"))
+        if (typeParameter.equals(STRING))
             return "\"\"";
 
-        if (typeParameter.equals("Boolean"))
+        if (typeParameter.equals(BOOLEAN))
             return "true";
 
         return "";
@@ -401,8 +401,8 @@ public class MergeUtils implements IXMLDefinitions, IMerger {
                 parameter.getAttributeByName(typeParameter).getValue();
 
         return (parameter.getAttributeByName("is_array").getValue().equals(
-                "true")) ? "Vector"
-                : ((parameterType.equals("Number")) ? "Double" : parameterType);
+                TRUE)) ? VECTOR
+                : ((parameterType.equals(NUMBER)) ? DOUBLE : parameterType);
     }
 
     public static Parameter[] getParameters(IXMLElement[] listParameters,
