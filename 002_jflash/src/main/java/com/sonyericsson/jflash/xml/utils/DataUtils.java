@@ -1,6 +1,8 @@
 package com.sonyericsson.jflash.xml.utils;
 
 import com.sonyericsson.jflash.log.Logger;
+import com.sonyericsson.jflash.xml.data.IDataTypes;
+import com.sonyericsson.jflash.xml.data.IDefaultValues;
 import com.sonyericsson.jflash.xml.element.IAttribute;
 import com.sonyericsson.jflash.xml.element.IXMLElement;
 import com.sonyericsson.jflash.xml.managers.XMLResourceManager;
@@ -271,7 +273,7 @@ public final class DataUtils implements IXMLDefinitions {
      *         primitive types.
      */
     public static String[] getPrimitiveTypes() {
-        String[] types = { "String", "Number", "Boolean" };
+        String[] types = { IDataTypes.STRING, IDataTypes.NUMBER, IDataTypes.BOOLEAN };
         return types;
     }
 
@@ -821,17 +823,17 @@ public final class DataUtils implements IXMLDefinitions {
      * @return some value depending on the type 
      */
     public static String getValueForType(final String type) {
-        if (type.equals("String")) {
+        if (type.equals(IDataTypes.STRING)) {
             
-            return "test string";
+            return IDefaultValues.DEFAULT_TEST_STRING_VALUE;
             
-        } else if (type.equals("Boolean")) {
+        } else if (type.equals(IDataTypes.BOOLEAN)) {
             
-            return "false";
+            return IDefaultValues.DEFAULT_TEST_BOOLEAN_VALUE;
             
-        } else if (type.equals("Number")) {
+        } else if (type.equals(IDataTypes.NUMBER)) {
             
-            return "0";
+            return IDefaultValues.DEFAULT_TEST_NUMBER_VALUE;
             
         }
         
