@@ -362,12 +362,12 @@ public class MergeUtils implements IXMLDefinitions, IMerger {
         String content = "";
         try {
             content = MessageFormat.format(resourceBundle.getString(key),
-                    (Object[]) object);
-        } catch (NullPointerException e1) {
-            Logger.getLogger().error(e1);
+                    object);
+        } catch (NullPointerException e) {
+            Logger.getLogger().error(e);
             return "";
-        } catch (MissingResourceException e2) {
-            Logger.getLogger().error(e2);
+        } catch (MissingResourceException e) {
+            Logger.getLogger().error(e);
             return "";
         }
         return content;
