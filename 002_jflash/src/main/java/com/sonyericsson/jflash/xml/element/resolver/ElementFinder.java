@@ -346,11 +346,11 @@ public class ElementFinder implements IXMLDefinitions, IMerger {
         // Find the last lines
         int pos = findLastClosingBrackets();
         // Search the registerListener method from the end of the file
-        Pattern pattern1 = PatternGenerator.createRegisterListenerPattern();
+        Pattern pattern = PatternGenerator.createRegisterListenerPattern();
         int i;
         for (i = fileLines.size() - 1; i >= 0; i--) {
             String line = fileLines.get(i);
-            Matcher matcher = pattern1.matcher(line);
+            Matcher matcher = pattern.matcher(line);
             if (matcher.matches()) {
                 // Follow the braces until the method is closed
                 int j = i;
