@@ -2,9 +2,11 @@ package com.sonyericsson.jflash.dc.core.commands;
 
 import com.sonyericsson.jflash.dc.core.tree.XMLTreeModel;
 import com.sonyericsson.jflash.dc.core.tree.node.AbstractNode;
+import com.sonyericsson.jflash.dc.core.tree.node.INodeDefinitions;
 import com.sonyericsson.jflash.xml.commands.AbstractCommand;
 import com.sonyericsson.jflash.xml.commands.CommandResult;
 import com.sonyericsson.jflash.xml.commands.ECommandResult;
+import com.sonyericsson.jflash.xml.commands.ICommandDefinitions;
 import com.sonyericsson.jflash.xml.data.IDataObject;
 import com.sonyericsson.jflash.xml.element.IXMLElement;
 
@@ -19,7 +21,7 @@ public class AddNewNodeCommand extends AbstractCommand {
      * @param inputData
      */
     public AddNewNodeCommand(IDataObject inputData) {
-        super("add.new.node.command", inputData);
+        super(ICommandDefinitions.ADD_NEW_NODE_COMMAND, inputData);
     }
 
     /**
@@ -27,7 +29,7 @@ public class AddNewNodeCommand extends AbstractCommand {
      */
     public void execute() {
         XMLTreeModel<AbstractNode> treeModel = (XMLTreeModel<AbstractNode>) super.getData().getObject(
-                "key.xml.tree.model");
+                INodeDefinitions.KEY_XML_TREE_MODEL);
         IXMLElement parent = super.getData().getParent();
         IXMLElement element = super.getData().getElement();
 
