@@ -23,11 +23,11 @@ public class NodeCreator {
             Logger.getLogger().error("Cannot create node for null element.");
 
         } else {
-            Class<? extends AbstractNode> className = NodeMapper.getElementClass(elem.getName());
+            Class<? extends AbstractNode> nodeClass = NodeMapper.getElementClass(elem.getName());
 
-            if (className != null) {
+            if (nodeClass != null) {
                 try {
-                    Constructor<? extends AbstractNode> nodeConstructor = className
+                    Constructor<? extends AbstractNode> nodeConstructor = nodeClass
                             .getDeclaredConstructor(new Class[] { IXMLElement.class });
 
                     // Create a new object instance.
