@@ -44,6 +44,6 @@ public class EventsNode extends AbstractNode {
     }
 
     public int getPopupActions() {
-        return 1;
+        return AbstractNode.ADD;
     }
 }

@@ -61,6 +61,6 @@ public class MethodNode extends AbstractNode {
     }
 
     public int getPopupActions() {
-        return 7;
+        return AbstractNode.ADD | AbstractNode.MODIFY | AbstractNode.REMOVE;
     }
 }

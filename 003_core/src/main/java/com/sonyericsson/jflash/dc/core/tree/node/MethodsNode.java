@@ -44,6 +44,6 @@ public class MethodsNode extends AbstractNode {
     }
 
     public int getPopupActions() {
-        return 1;
+        return AbstractNode.ADD;
     }
 }

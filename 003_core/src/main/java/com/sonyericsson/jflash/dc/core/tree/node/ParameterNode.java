@@ -54,10 +54,10 @@ public class ParameterNode extends AbstractNode {
         int index = getNodeIndex();
 
         if (index < 2) {
-            return 8;
+            return AbstractNode.DISPLAY;
 
         } else {
-            return 6;
+            return AbstractNode.MODIFY | AbstractNode.REMOVE;
         }
     }
 

@@ -81,7 +81,7 @@ public class ProjectNode extends AbstractNode {
     }
 
     public int getPopupActions() {
-        return 4;
+        return AbstractNode.MODIFY;
     }
 
     /**

@@ -42,6 +42,6 @@ public class RemoveListenerNode extends AbstractNode {
     }
 
     public int getPopupActions() {
-        return 5;
+        return AbstractNode.ADD | AbstractNode.MODIFY;
     }
 }
