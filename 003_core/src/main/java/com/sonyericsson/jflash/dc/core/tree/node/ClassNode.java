@@ -28,15 +28,15 @@ public class ClassNode extends AbstractNode {
     public void init() {
         children.clear();
 
-        IXMLElement parameters = (IXMLElement) super.getUserObject();
+        IXMLElement clazz = (IXMLElement) super.getUserObject();
 
-        if (parameters != null) {
+        if (clazz != null) {
 
             AbstractNode methodsNode = null;
             AbstractNode eventsNode = null;
 
-            for (int i = 0; i < parameters.getElementsCount(); i++) {
-                IXMLElement element = parameters.getElementAt(i);
+            for (int i = 0; i < clazz.getElementsCount(); i++) {
+                IXMLElement element = clazz.getElementAt(i);
                 String elementName = element.getName();
 
                 if (elementName.equals("methods")) {
@@ -49,13 +49,13 @@ public class ClassNode extends AbstractNode {
             // Create missing "methods" / "events" elements so the node always has both children
             if (methodsNode == null) {
                 IXMLElement methodElement = new XMLElement("methods", "");
-                parameters.addElement(methodElement);
+                clazz.addElement(methodElement);
                 methodsNode = new MethodsNode(methodElement);
             }
 
             if (eventsNode == null) {
                 IXMLElement eventElement = new XMLElement("events", "");
-                parameters.addElement(eventElement);
+                clazz.addElement(eventElement);
                 eventsNode = new EventsNode(eventElement);
             }
 

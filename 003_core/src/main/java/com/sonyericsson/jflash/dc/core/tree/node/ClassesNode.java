@@ -38,11 +38,11 @@ public class ClassesNode extends AbstractNode {
     public void init() {
         children.clear();
 
-        IXMLElement parameters = (IXMLElement) super.getUserObject();
+        IXMLElement classes = (IXMLElement) super.getUserObject();
 
-        if (parameters != null) {
-            for (int i = 0; i < parameters.getElementsCount(); i++) {
-                IXMLElement element = parameters.getElementAt(i);
+        if (classes != null) {
+            for (int i = 0; i < classes.getElementsCount(); i++) {
+                IXMLElement element = classes.getElementAt(i);
                 ClassNode classNode = new ClassNode(element);
 
                 classNode.setParent(this);

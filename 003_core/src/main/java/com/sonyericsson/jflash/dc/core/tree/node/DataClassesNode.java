@@ -34,11 +34,11 @@ public class DataClassesNode extends AbstractNode {
     public void init() {
         children.clear();
 
-        IXMLElement parameters = (IXMLElement) super.getUserObject();
+        IXMLElement dataClasses = (IXMLElement) super.getUserObject();
 
-        if (parameters != null) {
-            for (int i = 0; i < parameters.getElementsCount(); i++) {
-                IXMLElement element = parameters.getElementAt(i);
+        if (dataClasses != null) {
+            for (int i = 0; i < dataClasses.getElementsCount(); i++) {
+                IXMLElement element = dataClasses.getElementAt(i);
                 DataClassNode dataclassNode = new DataClassNode(element);
 
                 dataclassNode.setParent(this);

@@ -28,16 +28,16 @@ public class EventNode extends AbstractNode {
     public void init() {
         children.clear();
 
-        IXMLElement parameters = (IXMLElement) super.getUserObject();
+        IXMLElement event = (IXMLElement) super.getUserObject();
 
-        if (parameters != null) {
+        if (event != null) {
 
-            int count = parameters.getElementsCount();
+            int count = event.getElementsCount();
             if (count != 2) { // Event should have exactly 2 children
-                Logger.getLogger().error("Element '" + parameters + " ' is not complete");
+                Logger.getLogger().error("Element '" + event + " ' is not complete");
             } else {
                 for (int i = 0; i < count; i++) {
-                    IXMLElement element = parameters.getElementAt(i);
+                    IXMLElement element = event.getElementAt(i);
                     AbstractNode aNode = null;
                     if (element.getName().equals("add_listener")) {
                         aNode = new AddListenerNode(element);
@@ -45,7 +45,7 @@ public class EventNode extends AbstractNode {
                         aNode = new RemoveListenerNode(element);
                     } else {
                         Logger.getLogger().error(
-                                "Element '" + element + " ' is not expected to be found under element '" + parameters
+                                "Element '" + element + " ' is not expected to be found under element '" + event
                                         + "'");
                         continue;
                     }

@@ -19,14 +19,14 @@ public class EventsNode extends AbstractNode {
     public void init() {
         children.clear();
 
-        IXMLElement event = (IXMLElement) super.getUserObject();
+        IXMLElement events = (IXMLElement) super.getUserObject();
 
-        if (event != null) {
+        if (events != null) {
             IXMLElement nextElem;
             EventNode nextNode;
 
-            for (int i = 0; i < event.getElementsCount(); i++) {
-                nextElem = event.getElementAt(i);
+            for (int i = 0; i < events.getElementsCount(); i++) {
+                nextElem = events.getElementAt(i);
                 nextNode = new EventNode(nextElem);
                 nextNode.setParent(this);
                 children.add(nextNode);

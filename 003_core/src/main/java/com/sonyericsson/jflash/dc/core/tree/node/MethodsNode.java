@@ -19,14 +19,14 @@ public class MethodsNode extends AbstractNode {
     public void init() {
         children.clear();
 
-        IXMLElement method = (IXMLElement) super.getUserObject();
+        IXMLElement methods = (IXMLElement) super.getUserObject();
 
-        if (method != null) {
+        if (methods != null) {
             IXMLElement nextElem;
             MethodNode nextNode;
 
-            for (int i = 0; i < method.getElementsCount(); i++) {
-                nextElem = method.getElementAt(i);
+            for (int i = 0; i < methods.getElementsCount(); i++) {
+                nextElem = methods.getElementAt(i);
                 nextNode = new MethodNode(nextElem);
                 nextNode.setParent(this);
                 children.add(nextNode);

@@ -15,9 +15,9 @@ public class RemoveListenerNode extends AbstractNode {
     public void init() {
         children.clear();
 
-        IXMLElement event = (IXMLElement) super.getUserObject();
+        IXMLElement listener = (IXMLElement) super.getUserObject();
 
-        IXMLElement params = event.getElementByName("parameters");
+        IXMLElement params = listener.getElementByName("parameters");
 
         if (params != null) {
             IXMLElement nextElem;
