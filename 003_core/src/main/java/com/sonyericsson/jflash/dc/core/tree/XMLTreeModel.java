@@ -36,7 +36,7 @@ public class XMLTreeModel<T extends AbstractNode> extends DefaultTreeModel {
     }
 
     // Documentation copied from interface TreeModel
-    public void addTreeModelListener(TreeModelListener arg0) {
+    public void addTreeModelListener(TreeModelListener listener) {
         // unused
     }
 
@@ -51,10 +51,10 @@ public class XMLTreeModel<T extends AbstractNode> extends DefaultTreeModel {
     }
 
     // Documentation copied from interface TreeModel
-    public int getIndexOfChild(Object patent, Object child) {
+    public int getIndexOfChild(Object parent, Object child) {
         int index = -1;
-        for (int i = 0; i < ((AbstractNode) patent).getChildCount(); i++) {
-            TreeNode node = ((AbstractNode) patent).getChildAt(i);
+        for (int i = 0; i < ((AbstractNode) parent).getChildCount(); i++) {
+            TreeNode node = ((AbstractNode) parent).getChildAt(i);
             if (node.equals(child)) {
                 index = i;
                 break;
@@ -141,16 +141,16 @@ public class XMLTreeModel<T extends AbstractNode> extends DefaultTreeModel {
         T foundNode = null;
         T child = null;
 
-        Queue<T> daQueue = new LinkedList<T>();
-        daQueue.add(parent);
+        Queue<T> queue = new LinkedList<T>();
+        queue.add(parent);
 
-        while (!daQueue.isEmpty()) {
-            child = daQueue.poll();
+        while (!queue.isEmpty()) {
+            child = queue.poll();
             IXMLElement userObject = (IXMLElement) child.getUserObject();
 
             if (userObject == null) {
                 for (int i = 0; i < child.getChildCount(); i++) {
-                    daQueue.add((T) child.getChildAt(i));
+                    queue.add((T) child.getChildAt(i));
                 }
             } else {
                 if (userObject.equals(element)) {
@@ -160,7 +160,7 @@ public class XMLTreeModel<T extends AbstractNode> extends DefaultTreeModel {
 
                 // Add children to the queue
                 for (int i = 0; i < child.getChildCount(); i++) {
-                    daQueue.add((T) child.getChildAt(i));
+                    queue.add((T) child.getChildAt(i));
                 }
             }
         }
