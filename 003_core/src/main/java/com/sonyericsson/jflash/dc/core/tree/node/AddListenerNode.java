@@ -26,7 +26,7 @@ public class AddListenerNode extends AbstractNode {
     public void init() {
         children.clear();
 
-        IXMLElement parameters = ((IXMLElement) super.getUserObject()).getElementByName("parameters");
+        IXMLElement parameters = ((IXMLElement) super.getUserObject()).getElementByName(IDefinitions.ELEM_PARAMETERS);
 
         if (parameters != null) {
             for (int i = 0; i < parameters.getElementsCount(); i++) {

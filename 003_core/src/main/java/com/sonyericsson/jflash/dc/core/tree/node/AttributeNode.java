@@ -31,11 +31,11 @@ public class AttributeNode extends AbstractNode {
      * {@inheritDoc}
      */
     public String toString() {
-        String returnStr = ((IXMLElement) userObject).getAttributeByName("attribute_name").getValue();
-        IAttribute nameAttribute = ((IXMLElement) userObject).getAttributeByName("attribute_type");
-        if (nameAttribute != null) {
-            String typeAttribute = nameAttribute.getValue();
-            returnStr = returnStr + " : " + typeAttribute;
+        String returnStr = ((IXMLElement) userObject).getAttributeByName(IDefinitions.ATTR_ATTRIBUTE_NAME).getValue();
+        IAttribute typeAttribute = ((IXMLElement) userObject).getAttributeByName(IDefinitions.ATTR_ATTRIBUTE_TYPE);
+        if (typeAttribute != null) {
+            String type = typeAttribute.getValue();
+            returnStr = returnStr + " : " + type;
         }
         return returnStr;
     }

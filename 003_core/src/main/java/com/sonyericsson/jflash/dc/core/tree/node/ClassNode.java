@@ -39,7 +39,7 @@ public class ClassNode extends AbstractNode {
                 IXMLElement element = clazz.getElementAt(i);
                 String elementName = element.getName();
 
-                if (elementName.equals("methods")) {
+                if (elementName.equals(IDefinitions.ELEM_METHODS)) {
                     methodsNode = new MethodsNode(element);
                 } else if (elementName.equals("events")) {
                     eventsNode = new EventsNode(element);
@@ -48,7 +48,7 @@ public class ClassNode extends AbstractNode {
 
             // Create missing "methods" / "events" elements so the node always has both children
             if (methodsNode == null) {
-                IXMLElement methodElement = new XMLElement("methods", "");
+                IXMLElement methodElement = new XMLElement(IDefinitions.ELEM_METHODS, "");
                 clazz.addElement(methodElement);
                 methodsNode = new MethodsNode(methodElement);
             }
@@ -71,7 +71,7 @@ public class ClassNode extends AbstractNode {
      * {@inheritDoc}
      */
     public String toString() {
-        return ((IXMLElement) userObject).getAttributeByName("class_name").getValue();
+        return ((IXMLElement) userObject).getAttributeByName(IDefinitions.ATTR_CLASS_NAME).getValue();
     }
 
     /**

@@ -27,7 +27,7 @@ public class DataClassNode extends AbstractNode {
     public void init() {
         children.clear();
 
-        IXMLElement parameters = ((IXMLElement) super.getUserObject()).getElementByName("attributes");
+        IXMLElement parameters = ((IXMLElement) super.getUserObject()).getElementByName(IDefinitions.ELEM_ATTRIBUTES);
 
         if (parameters != null) {
             for (int i = 0; i < parameters.getElementsCount(); i++) {
@@ -44,7 +44,7 @@ public class DataClassNode extends AbstractNode {
      * {@inheritDoc}
      */
     public String toString() {
-        return ((IXMLElement) userObject).getAttributeByName("data_class_name").getValue();
+        return ((IXMLElement) userObject).getAttributeByName(IDefinitions.ATTR_DATA_CLASS_NAME).getValue();
     }
 
     /**

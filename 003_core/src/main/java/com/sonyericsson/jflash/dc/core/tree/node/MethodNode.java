@@ -25,7 +25,7 @@ public class MethodNode extends AbstractNode {
 
         IXMLElement method = (IXMLElement) super.getUserObject();
 
-        IXMLElement params = method.getElementByName("parameters");
+        IXMLElement params = method.getElementByName(IDefinitions.ELEM_PARAMETERS);
 
         if (params != null) {
             IXMLElement nextElem;

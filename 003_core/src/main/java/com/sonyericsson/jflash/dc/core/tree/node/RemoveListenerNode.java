@@ -17,7 +17,7 @@ public class RemoveListenerNode extends AbstractNode {
 
         IXMLElement listener = (IXMLElement) super.getUserObject();
 
-        IXMLElement params = listener.getElementByName("parameters");
+        IXMLElement params = listener.getElementByName(IDefinitions.ELEM_PARAMETERS);
 
         if (params != null) {
             IXMLElement nextElem;
