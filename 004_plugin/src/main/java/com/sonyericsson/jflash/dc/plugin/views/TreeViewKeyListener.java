@@ -66,7 +66,7 @@ public class TreeViewKeyListener implements KeyListener, IActionDefinitions, IAc
         if (node != null) {
             menuActions = node.getPopupActions();
             if (e.keyCode == KEY_REMOVE_NODE) {
-                if ((menuActions & 2) == 2) {
+                if ((menuActions & AbstractNode.REMOVE) == AbstractNode.REMOVE) {
                     executeKeyFunction("action.remove");
                 }
                 else {
@@ -74,7 +74,7 @@ public class TreeViewKeyListener implements KeyListener, IActionDefinitions, IAc
                 }
             }
             if (e.keyCode == KEY_INSERT_NODE) {
-                if ((menuActions & 1) == 1) {
+                if ((menuActions & AbstractNode.ADD) == AbstractNode.ADD) {
                     if (node instanceof ClassesNode
                             && DataUtils.isApiClassExist(ResourceManager.getInstance().getTree())) {
 
@@ -89,7 +89,7 @@ public class TreeViewKeyListener implements KeyListener, IActionDefinitions, IAc
             }
 
             if (e.keyCode == KEY_MODIFY_NODE) {
-                if ((menuActions & 4) == 4) {
+                if ((menuActions & AbstractNode.MODIFY) == AbstractNode.MODIFY) {
                     executeKeyFunction("action.modify");
                 }
                 else {

@@ -124,7 +124,7 @@ public class TreeViewMenuProvider implements IMenuListener, ISelectionChangedLis
         int menuActions = selectedNode.getPopupActions();
 
         // If the selected node allows adding children, create the new item menu.
-        if ((menuActions & 1) == 1) {
+        if ((menuActions & AbstractNode.ADD) == AbstractNode.ADD) {
             if (selectedNode instanceof ClassesNode) {
                 // For the classes node create the option to create a new class
                 if (!DataUtils.isApiClassExist(ResourceManager.getInstance().getTree())) {
@@ -189,12 +189,12 @@ public class TreeViewMenuProvider implements IMenuListener, ISelectionChangedLis
             }
         }
 
-        if ((menuActions & 4) == 4) {
+        if ((menuActions & AbstractNode.MODIFY) == AbstractNode.MODIFY) {
             createMenuItem(manager, Action.AS_PUSH_BUTTON, "&Modify", null, -1, true, "modify", "action.editor.open", null,
                     null);
         }
 
-        if ((menuActions & 2) == 2) {
+        if ((menuActions & AbstractNode.REMOVE) == AbstractNode.REMOVE) {
 
             // Get the type of the node for the next if
             IXMLElement element = (IXMLElement) selectedNode.getUserObject();
