@@ -32,7 +32,7 @@ public class PerspectiveOpenAction extends AbstractAction {
      */
 	@Override
 	public void actionPerformed(final ActionManagerEvent event) {
-		IWorkbench workbench = (IWorkbench) PlatformUI.getWorkbench();
+		IWorkbench workbench = PlatformUI.getWorkbench();
 		try {
 			workbench.showPerspective(ResourceManager.getInstance()
 					.getPerspectiveID(), workbench.getActiveWorkbenchWindow());

@@ -107,7 +107,7 @@ public class ParameterDialogEditor extends Dialog {
                 label.setAlignment(SWT.TOP);
                 text = new Text(container, SWT.MULTI | SWT.V_SCROLL | SWT.BORDER);
                 if (dataObject != null) {
-                    String value = (String) dataObject.getString(column.getId());
+                    String value = dataObject.getString(column.getId());
                     text.setText(value == null ? "" : value);
                 }
                 GridData data = new GridData(GridData.FILL_HORIZONTAL);
@@ -158,7 +158,7 @@ public class ParameterDialogEditor extends Dialog {
      */
     private int getChoice(Column column) {
         if (dataObject != null) {
-            String value = (String) dataObject.getString(column.getId());
+            String value = dataObject.getString(column.getId());
             for (int i = 0; i < column.getComboValues().length; i++) {
                 if (column.getComboValues()[i].equals(value)) {
                     return i;

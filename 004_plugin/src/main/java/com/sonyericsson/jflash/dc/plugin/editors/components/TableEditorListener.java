@@ -147,7 +147,7 @@ public class TableEditorListener extends SelectionAdapter implements ICellModifi
 
     /** {@inheritDoc} */
     public Object getValue(Object element, String property) {
-        Column col = ((Column) tableEditor.getColumns().get(Integer.parseInt(property)));
+        Column col = tableEditor.getColumns().get(Integer.parseInt(property));
 
         if((col.getColumnTypeClass().equals(Button.class)) && col.getStyle() == SWT.CHECK){
             
@@ -164,7 +164,7 @@ public class TableEditorListener extends SelectionAdapter implements ICellModifi
     /** {@inheritDoc} */
     public void modify(Object element, String property, Object value) {
         if (element != null) {
-            Column col = ((Column) tableEditor.getColumns().get(Integer.parseInt(property)));
+            Column col = tableEditor.getColumns().get(Integer.parseInt(property));
             TableItem item = (TableItem) element;
 
             if((col.getColumnTypeClass().equals(Button.class)) && col.getStyle() == SWT.CHECK){

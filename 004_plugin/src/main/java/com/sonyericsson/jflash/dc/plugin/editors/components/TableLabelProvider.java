@@ -49,7 +49,7 @@ public class TableLabelProvider extends LabelProvider implements ITableLabelProv
 
     /** {@inheritDoc} */
     public Image getColumnImage(Object element, int columnIndex) {
-        Column col = ((Column) tableEditor.getColumns().get(columnIndex));
+        Column col = tableEditor.getColumns().get(columnIndex);
                 
         if((col.getColumnTypeClass().equals(Button.class)) && col.getStyle() == SWT.CHECK){
             boolean showMarked = ((IDataObject)element).getBoolean(col.getId());
@@ -61,7 +61,7 @@ public class TableLabelProvider extends LabelProvider implements ITableLabelProv
     /** {@inheritDoc} */
     public String getColumnText(Object element, int columnIndex) {
         
-        Column col = ((Column) tableEditor.getColumns().get(columnIndex));
+        Column col = tableEditor.getColumns().get(columnIndex);
         
         if((col.getColumnTypeClass().equals(Button.class)) && col.getStyle() == SWT.CHECK){
             return null;
@@ -69,8 +69,7 @@ public class TableLabelProvider extends LabelProvider implements ITableLabelProv
 
         IDataObject data = (IDataObject) element;
         
-        Column column = ((Column) tableEditor.getColumns().get(columnIndex));
-        String id = column.getId();
+        String id = col.getId();
 
         String value = null;
 
