@@ -650,7 +650,7 @@ public class ResourceManager {
                                 }
 
                                 if (closeEditors) {
-                                    final String teste = nameProject;
+                                    final String closedProjectName = nameProject;
                                     Utils.invokeLater(new Runnable() {
                                         public void run() {
                                             IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow()
@@ -665,7 +665,7 @@ public class ResourceManager {
                                                         String editorProjectName = data.getRoot()
                                                                 .getAttributeByName("project_name").getValue();
 
-                                                        if (teste.equals(editorProjectName)) {
+                                                        if (closedProjectName.equals(editorProjectName)) {
                                                             getInstance().getEditorManager().closeEditor(editorInput,
                                                                     false);
                                                         }
