@@ -26,13 +26,13 @@ public class jFlashPerspective implements IPerspectiveFactory
 		
 		String editorArea = layout.getEditorArea();
 		
-		IFolderLayout topLeft = layout.createFolder("topLeft", IPageLayout.LEFT, (float)0.15, editorArea);
+		IFolderLayout topLeft = layout.createFolder("topLeft", IPageLayout.LEFT, 0.15f, editorArea);
 		topLeft.addView("org.eclipse.ui.navigator.ProjectExplorer");
 		
-		IFolderLayout topRight = layout.createFolder("topRight", IPageLayout.RIGHT, (float)0.8, editorArea);
+		IFolderLayout topRight = layout.createFolder("topRight", IPageLayout.RIGHT, 0.8f, editorArea);
 		topRight.addView("com.sonyericsson.jflash.dc.plugin.views.TreeView");
 
-		IFolderLayout bottom = layout.createFolder("bottom", IPageLayout.BOTTOM, (float)0.75, editorArea);
+		IFolderLayout bottom = layout.createFolder("bottom", IPageLayout.BOTTOM, 0.75f, editorArea);
 		bottom.addView("org.eclipse.ui.views.ProblemView");
 		bottom.addView("org.eclipse.pde.runtime.LogView");
 		bottom.addView("org.eclipse.ui.console.ConsoleView");
