@@ -239,8 +239,8 @@ public abstract class GenericEditorPart extends EditorPart implements IXMLDefini
 
             @Override
             public void widgetSelected(SelectionEvent e) {
-                ActionManagerEvent actionManagerEvent = new ActionManagerEvent(e.getSource(), "action.file.exit"); //$NON-NLS-1$
-                ResourceManager.getInstance().getActionManager().execute("action.file.exit", actionManagerEvent); //$NON-NLS-1$
+                ActionManagerEvent actionManagerEvent = new ActionManagerEvent(e.getSource(), ACTION_FILE_EXIT);
+                ResourceManager.getInstance().getActionManager().execute(ACTION_FILE_EXIT, actionManagerEvent);
 
             }
         });
@@ -560,9 +560,9 @@ public abstract class GenericEditorPart extends EditorPart implements IXMLDefini
         DataObjectHandler dc = new DataObjectHandler(dataObject);
         IDataObject newData = dc.createNewDataObject(components);
 
-        ActionManagerEvent event = new ActionManagerEvent(this, "action.modify"); //$NON-NLS-1$
+        ActionManagerEvent event = new ActionManagerEvent(this, ACTION_MODIFY);
         event.setData("data.object", newData); //$NON-NLS-1$
-        ResourceManager.getInstance().getActionManager().execute("action.modify", event); //$NON-NLS-1$
+        ResourceManager.getInstance().getActionManager().execute(ACTION_MODIFY, event);
         IResultEvent result = (IResultEvent) event.getData("action.result"); //$NON-NLS-1$
         if (result == null || result.isSucceeded()) {
             isDirty = false;

@@ -76,29 +76,29 @@ public class GUIMediator implements IActionListener, IActionDefinitions, IXMLDef
         // get command id
         String actionCommand = event.getActionCommand();
 
-        if (actionCommand.equals("action.remove"))
+        if (actionCommand.equals(ACTION_REMOVE))
         {
             // node was removed
             // close all editors for node and its children
             closeEditors(event);
             updateEditors(event);
         }
-        else if (actionCommand.equals("action.modify"))
+        else if (actionCommand.equals(ACTION_MODIFY))
         {
             // update editor
             updateEditors(event);
         }
-        else if (actionCommand.equals("action.add"))
+        else if (actionCommand.equals(ACTION_ADD))
         {
             // update editor
             updateEditors(event);
         }
-        else if (actionCommand.equals("action.save"))
+        else if (actionCommand.equals(ACTION_SAVE))
         {
             // update tree
             Utils.refreshTree();
         }
-        else if (actionCommand.equals("action.data.validate"))
+        else if (actionCommand.equals(ACTION_VALIDATE))
         {
             // action was validation
             Utils.invokeLater(new Runnable()
@@ -120,7 +120,7 @@ public class GUIMediator implements IActionListener, IActionDefinitions, IXMLDef
             });
 
         }
-        else if (actionCommand.equals("action.file.close"))
+        else if (actionCommand.equals(ACTION_FILE_CLOSE))
         {
             // file was closed
             Utils.invokeLater(new Runnable()

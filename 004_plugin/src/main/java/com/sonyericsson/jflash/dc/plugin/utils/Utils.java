@@ -168,7 +168,7 @@ public final class Utils implements IActionDefinitions, IXMLDefinitions {
         try {
             IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
             if (editorId == null) {
-                task.putValue("result", 0);
+                task.putValue(RESULT_IDENTIFIER, RESULT_ERROR);
             } else {
                 IXMLElement parentElement = null;
                 if (parentNode != null) {
@@ -178,10 +178,10 @@ public final class Utils implements IActionDefinitions, IXMLDefinitions {
                 page.openEditor(new GenericEditorInput(parentNode, data, buttonMask, enabled), editorId);
             }
         } catch (PartInitException ex) {
-            task.putValue("result", 0);
+            task.putValue(RESULT_IDENTIFIER, RESULT_ERROR);
             Logger.getLogger().error(ex.getMessage(), ex);
         } catch (NullPointerException ex) {
-            task.putValue("result", 0);
+            task.putValue(RESULT_IDENTIFIER, RESULT_ERROR);
             Logger.getLogger().error(ex.getMessage(), ex);
         }
     }
@@ -199,7 +199,7 @@ public final class Utils implements IActionDefinitions, IXMLDefinitions {
             boolean enabled) {
         try {
             if (editorId == null) {
-                task.putValue("result", 0);
+                task.putValue(RESULT_IDENTIFIER, RESULT_ERROR);
             } else {
                 IDataObject data = null;
                 AbstractNode parentNode = (AbstractNode)selectedNode.getParent();
@@ -214,7 +214,7 @@ public final class Utils implements IActionDefinitions, IXMLDefinitions {
                         data = dc.getData(ResourceManager.getInstance().getTree(), element);
                     } catch (DataModelException e) {
                         Logger.getLogger().error("Data Model exception", e);
-                        task.putValue("result", 0);
+                        task.putValue(RESULT_IDENTIFIER, RESULT_ERROR);
                         return;
                     }
                 } else {
@@ -224,10 +224,10 @@ public final class Utils implements IActionDefinitions, IXMLDefinitions {
                         editorId);
             }
         } catch (PartInitException ex) {
-            task.putValue("result", 0);
+            task.putValue(RESULT_IDENTIFIER, RESULT_ERROR);
             Logger.getLogger().error("Error opening editor for node " + editorId, ex);
         } catch (NullPointerException ex) {
-            task.putValue("result", 0);
+            task.putValue(RESULT_IDENTIFIER, RESULT_ERROR);
             Logger.getLogger().error("Error opening editor for node " + editorId, ex);
         }
     }
@@ -657,7 +657,7 @@ public final class Utils implements IActionDefinitions, IXMLDefinitions {
 
         IXMLElement root = XMLResourceManager.getInstance().getTree();
 
-        if (actionCommand.equals("action.modify")) { // if user is modifying something in a datamodel definition
+        if (actionCommand.equals(ACTION_MODIFY)) { // if user is modifying something in a datamodel definition
             IDataObject dataObject = (IDataObject)event.getData("data.object");
             IXMLElement elem = dataObject.getElement();
             if (elem.getName().equals("attribute") == false) {
@@ -686,7 +686,7 @@ public final class Utils implements IActionDefinitions, IXMLDefinitions {
                 }
                 return;
             }
-        } else if (actionCommand.equals("action.add")) { // if user is adding a new attribute to DataClass
+        } else if (actionCommand.equals(ACTION_ADD)) { // if user is adding a new attribute to DataClass
             AbstractNode selNode = (AbstractNode)event.getData("node.selected");
             IXMLElement elem = (IXMLElement)selNode.getUserObject();
             if (elem.getName().equals("attribute") == false) {
@@ -715,7 +715,7 @@ public final class Utils implements IActionDefinitions, IXMLDefinitions {
                 }
                 return;
             }
-        } else if (actionCommand.equals("action.remove")) {
+        } else if (actionCommand.equals(ACTION_REMOVE)) {
             AbstractNode selNode = (AbstractNode)event.getData("node.selected");
             int index = (Integer)event.getData("node.index");
             int childCount = selNode.getParent().getChildCount();

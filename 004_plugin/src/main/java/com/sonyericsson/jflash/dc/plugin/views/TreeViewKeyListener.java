@@ -67,7 +67,7 @@ public class TreeViewKeyListener implements KeyListener, IActionDefinitions, IAc
             menuActions = node.getPopupActions();
             if (e.keyCode == KEY_REMOVE_NODE) {
                 if ((menuActions & AbstractNode.REMOVE) == AbstractNode.REMOVE) {
-                    executeKeyFunction("action.remove");
+                    executeKeyFunction(ACTION_REMOVE);
                 }
                 else {
                     return;
@@ -80,7 +80,7 @@ public class TreeViewKeyListener implements KeyListener, IActionDefinitions, IAc
 
                     }
                     else {
-                        executeKeyFunction("action.add");
+                        executeKeyFunction(ACTION_ADD);
                     }
                 }
                 else {
@@ -90,7 +90,7 @@ public class TreeViewKeyListener implements KeyListener, IActionDefinitions, IAc
 
             if (e.keyCode == KEY_MODIFY_NODE) {
                 if ((menuActions & AbstractNode.MODIFY) == AbstractNode.MODIFY) {
-                    executeKeyFunction("action.modify");
+                    executeKeyFunction(ACTION_MODIFY);
                 }
                 else {
                     return;
@@ -124,13 +124,13 @@ public class TreeViewKeyListener implements KeyListener, IActionDefinitions, IAc
         }
         ActionManagerEvent amEvent = new ActionManagerEvent(this, action);
         amEvent.setData("data.object", data);
-        amEvent.setData("node.selected", node);
-        amEvent.setData("child.description", TreeViewMenuProvider.getInstance().getChildDescription(node.getClass()));
-        amEvent.setData("child.type", TreeViewMenuProvider.getInstance().getChildType(node.getClass()));
-        amEvent.setData("node.index", getSelectedNodeIndex());
+        amEvent.setData(KEY_SELECTED_NODE, node);
+        amEvent.setData(KEY_CHILD_DESCRIPTION, TreeViewMenuProvider.getInstance().getChildDescription(node.getClass()));
+        amEvent.setData(KEY_CHILD_TYPE, TreeViewMenuProvider.getInstance().getChildType(node.getClass()));
+        amEvent.setData(KEY_SEL_NODE_INDEX, getSelectedNodeIndex());
 
-        if (action.equals("action.modify")) {
-            ResourceManager.getInstance().getActionManager().execute("action.editor.open", amEvent);
+        if (action.equals(ACTION_MODIFY)) {
+            ResourceManager.getInstance().getActionManager().execute(ACTION_OPEN_EDITOR, amEvent);
         }
         else {
             ResourceManager.getInstance().getActionManager().execute(action, amEvent);

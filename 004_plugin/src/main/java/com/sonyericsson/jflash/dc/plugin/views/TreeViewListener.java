@@ -46,16 +46,16 @@ public class TreeViewListener implements IDoubleClickListener, IActionDefinition
             viewer.setExpandedState(element, true);
         }
 
-        ActionManagerEvent amEvent = new ActionManagerEvent(event.getSource(), "action.editor.open");
+        ActionManagerEvent amEvent = new ActionManagerEvent(event.getSource(), ACTION_OPEN_EDITOR);
 
         TreeSelection ts = (TreeSelection) event.getSelection();
 
         Object node = ts.getFirstElement();
 
-        amEvent.setData("node.selected", node);
+        amEvent.setData(KEY_SELECTED_NODE, node);
 
-        amEvent.setData("child.type", null);
-        amEvent.setData("child.description", null);
+        amEvent.setData(KEY_CHILD_TYPE, null);
+        amEvent.setData(KEY_CHILD_DESCRIPTION, null);
 
         int actions = ((AbstractNode) node).getPopupActions();
         String actionType;
@@ -66,8 +66,8 @@ public class TreeViewListener implements IDoubleClickListener, IActionDefinition
         else {
             actionType = "modify";
         }
-        amEvent.setData("menu.item", actionType);
-        ResourceManager.getInstance().getActionManager().execute("action.editor.open", amEvent);
+        amEvent.setData(KEY_MENU_ITEM, actionType);
+        ResourceManager.getInstance().getActionManager().execute(ACTION_OPEN_EDITOR, amEvent);
     }
 
 }
