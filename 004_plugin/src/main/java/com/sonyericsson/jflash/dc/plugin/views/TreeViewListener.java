@@ -60,7 +60,7 @@ public class TreeViewListener implements IDoubleClickListener, IActionDefinition
         int actions = ((AbstractNode) node).getPopupActions();
         String actionType;
         //If the node allows display, open the editor under the mode "Display"
-        if ((actions & 8) == 8) {
+        if ((actions & AbstractNode.DISPLAY) == AbstractNode.DISPLAY) {
             actionType = "display";
         }
         else {

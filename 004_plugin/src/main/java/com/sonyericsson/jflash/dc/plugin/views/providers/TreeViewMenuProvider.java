@@ -217,7 +217,7 @@ public class TreeViewMenuProvider implements IMenuListener, ISelectionChangedLis
         }
 
         // If the selected node allows display, create the display item menu.
-        if ((menuActions & 8) == 8) {
+        if ((menuActions & AbstractNode.DISPLAY) == AbstractNode.DISPLAY) {
             createMenuItem(manager, Action.AS_PUSH_BUTTON, "&Display", null, -1, true, "display", "action.editor.open", null,
                     null);
         }
