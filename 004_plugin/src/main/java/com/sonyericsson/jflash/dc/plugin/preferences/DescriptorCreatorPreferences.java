@@ -4,6 +4,7 @@ import com.sonyericsson.jflash.dc.plugin.Activator;
 
 import java.io.File;
 
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.preference.ComboFieldEditor;
 import org.eclipse.jface.preference.FieldEditorPreferencePage;
 import org.eclipse.jface.preference.FileFieldEditor;
@@ -55,9 +56,9 @@ public class DescriptorCreatorPreferences extends FieldEditorPreferencePage impl
     private String[][] fillLoggingLevels()
     {
         String[][] levelsStrings = {
-            { LOGGING_LEVEL_OFF, String.valueOf(0) }, 
-            { LOGGING_LEVEL_ERROR, String.valueOf(4) },
-            { LOGGING_LEVEL_WARN, String.valueOf(2) }
+            { LOGGING_LEVEL_OFF, String.valueOf(IStatus.OK) }, 
+            { LOGGING_LEVEL_ERROR, String.valueOf(IStatus.ERROR) },
+            { LOGGING_LEVEL_WARN, String.valueOf(IStatus.WARNING) }
         };
         return levelsStrings;
     }

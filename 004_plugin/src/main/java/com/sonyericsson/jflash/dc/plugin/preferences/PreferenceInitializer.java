@@ -2,6 +2,7 @@ package com.sonyericsson.jflash.dc.plugin.preferences;
 
 import com.sonyericsson.jflash.dc.plugin.Activator;
 
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer;
 import org.eclipse.jface.preference.IPreferenceStore;
 
@@ -11,7 +12,7 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer impleme
      *  Preferences values for plug-in. 
      */
     final String pluginDefaultFilename = "generated_files.txt"; 
-    final String pluginDefaultLogingLevel = String.valueOf(4);
+    final String pluginDefaultLogingLevel = String.valueOf(IStatus.ERROR);
     final String DefaultSWCCompilationMode = "auto";
     
     public void initializeDefaultPreferences()

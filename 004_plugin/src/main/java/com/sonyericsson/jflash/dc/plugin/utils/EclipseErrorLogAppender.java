@@ -79,8 +79,8 @@ public class EclipseErrorLogAppender extends AppenderSkeleton implements Prefere
         {
             Logger.getLogger().error(ex);
             ///Set a default logging level in case of a parsing problem        
-            Activator.getDefault().getPreferenceStore().setValue(P_LOGGING_LEVEL, String.valueOf(4));
-            preferenceLevel = 4;
+            Activator.getDefault().getPreferenceStore().setValue(P_LOGGING_LEVEL, String.valueOf(IStatus.ERROR));
+            preferenceLevel = IStatus.ERROR;
         }
         
         //Return if the logging level of the event is lower than the preference logging level
