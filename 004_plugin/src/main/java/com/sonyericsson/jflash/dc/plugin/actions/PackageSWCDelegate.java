@@ -18,6 +18,7 @@ import java.io.RandomAccessFile;
 import java.util.Properties;
 import java.util.zip.ZipFile;
 
+import org.apache.tools.ant.Project;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
@@ -151,7 +152,7 @@ public class PackageSWCDelegate implements IViewActionDelegate, IHistory {
 
         command = new CallAntScriptCommand(buildXMLFile, "mxp", false);
         // log the ant script build progress
-        ProgressFileLogger fileLogger = new ProgressFileLogger(4);
+        ProgressFileLogger fileLogger = new ProgressFileLogger(Project.MSG_DEBUG);
         command.addProgressMonitor(fileLogger);
 
         Thread taskThread = new Thread(new Task());

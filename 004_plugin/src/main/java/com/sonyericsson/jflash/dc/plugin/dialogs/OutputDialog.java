@@ -2,6 +2,7 @@ package com.sonyericsson.jflash.dc.plugin.dialogs;
 
 import com.sonyericsson.jflash.xml.progress.AbstractProgressMonitor;
 
+import org.apache.tools.ant.Project;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.window.IShellProvider;
@@ -86,7 +87,7 @@ public class OutputDialog extends Dialog {
     }
 
     private void addProgressMonitor() {
-        progressMonitor = new AbstractProgressMonitor(3) {
+        progressMonitor = new AbstractProgressMonitor(Project.MSG_VERBOSE) {
 
             int lineNumbers = 0;
 
