@@ -169,7 +169,7 @@ public abstract class GenericEditorPart extends EditorPart implements IXMLDefini
             Control control = formants.get(formants.size() - 1);
             formData.top = new FormAttachment(control, insetY);
         }
-        // Add: If there is extra space in the editor...
+        // If there is extra space in the editor...
         if ((excessSpace & 0x200) == 0x200) {
             // ...use it!
             formData.bottom = new FormAttachment(100);
@@ -521,16 +521,16 @@ public abstract class GenericEditorPart extends EditorPart implements IXMLDefini
      *        the composite for the created UI, all components added to this one.
      */
     private void initComposites(Composite parent) {
-        // Add: Sets the initial layout, to be a FormLayout.
+        // Sets the initial layout, to be a FormLayout.
         FormLayout formLayout = new FormLayout();
         formLayout.marginWidth = insetX;
         formLayout.marginHeight = insetY;
         parent.setLayout(formLayout);
 
-        // Add: Sets up a composite to contain all the GUI components.
-        // Add: Doesn't need to be set up if it already exist.
+        // Sets up a composite to contain all the GUI components.
+        // Doesn't need to be set up if it already exist.
         if (top == null) {
-            // Add: The layout of this composite, is a FormLayout.
+            // The layout of this composite, is a FormLayout.
             FormLayout topLayout = new FormLayout();
             topLayout.marginWidth = insetX;
             topLayout.marginHeight = insetY;
